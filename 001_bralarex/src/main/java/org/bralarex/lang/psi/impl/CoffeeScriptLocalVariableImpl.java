@@ -1,0 +1,36 @@
+package org.bralarex.lang.psi.impl;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.javascript.psi.JSBlockStatement;
+import com.intellij.lang.javascript.psi.JSForStatement;
+import com.intellij.lang.javascript.psi.JSFunction;
+import com.intellij.lang.javascript.psi.JSIfStatement;
+import com.intellij.lang.javascript.psi.impl.JSLocalVariableImpl;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.search.LocalSearchScope;
+import com.intellij.psi.search.SearchScope;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import org.jetbrains.annotations.NotNull;
+
+public class CoffeeScriptLocalVariableImpl extends JSLocalVariableImpl {
+    public CoffeeScriptLocalVariableImpl(ASTNode ast) {
+        super(ast);
+    }
+
+    @NotNull
+    @Override
+    public SearchScope getUseScope() {
+        // The use scope is the nearest enclosing function, for, if or block statement, so usage
+        // searches stay inside it.
+        @SuppressWarnings("unchecked")
+        PsiElement fun = PsiTreeUtil.getParentOfType(this,
+                JSFunction.class, JSForStatement.class, JSIfStatement.class, JSBlockStatement.class);
+        // This assumes the variable always has one of those ancestors.
+        assert fun != null;
+        LocalSearchScope scope = new LocalSearchScope(fun);
+        if (scope == null)
+            throw new IllegalStateException("@NotNull method org/bralarex/lang/psi/impl/CoffeeScriptLocalVariableImpl.getUseScope must not return null");
+        return scope;
+    }
+}

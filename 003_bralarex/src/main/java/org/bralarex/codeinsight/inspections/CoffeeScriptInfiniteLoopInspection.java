@@ -1,0 +1,40 @@
+package org.bralarex.codeinsight.inspections;
+
+import com.intellij.psi.PsiElement;
+import com.sixrr.inspectjs.bugs.InfiniteLoopJSInspection;
+
+import org.bralarex.CoffeeScriptUtil;
+import org.bralarex.CsBundle;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Reuses the JavaScript infinite-loop check for CoffeeScript files and lists it under the
+ * CoffeeScript bugs group.
+ */
+public class CoffeeScriptInfiniteLoopInspection extends InfiniteLoopJSInspection {
+  @NotNull
+  public String getDisplayName() {
+    final String s = CsBundle.message("inspection.infinite.loop.name");
+    return s;
+  }
+
+  @NotNull
+  public String getGroupDisplayName() {
+    final String s = CoffeeScriptInspectionGroupNames.BUGS_GROUP_NAME;
+    return s;
+  }
+
+  @NotNull
+  public String[] getGroupPath() {
+    final String[] ss = {"CoffeeScript", getGroupDisplayName()};
+    return ss;
+  }
+
+  /**
+   * Suppression is decided by CoffeeScriptUtil from this inspection's ID instead of the inherited
+   * check.
+   */
+  public boolean isSuppressedFor(@NotNull PsiElement element) {
+    return CoffeeScriptUtil.isInspectionSuppressedFor(element, getID());
+  }
+}
