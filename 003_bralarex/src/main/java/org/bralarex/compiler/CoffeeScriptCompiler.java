@@ -96,7 +96,9 @@ public class CoffeeScriptCompiler {
       context.evaluateString(global, coffeeScriptJS, "coffee-script-redux.js", 0, null);
 
       global.put("coffeeScriptSource", global, file.getText());
-      output = (String) context.evaluateString(global, "root.CoffeeScript.sourceMap(root.CoffeeScript.compile(root.CoffeeScript.parse.apply(root, [coffeeScriptSource])))", "test", 0, null);
+      // sourceMap gives a map object, so JSON.stringify makes its text; raw keeps the source positions
+      // that the mappings come from.
+      output = (String) context.evaluateString(global, "JSON.stringify(root.CoffeeScript.sourceMap(root.CoffeeScript.compile(root.CoffeeScript.parse.apply(root, [coffeeScriptSource, {raw: true}]))))", "test", 0, null);
     } catch (JavaScriptException jse) {
       LOG.info(String.format("Can't generate source maps for: %s", file.getName()));
     } catch (Exception e) {

@@ -55,8 +55,9 @@ public class CoffeeScriptIntroduceVariableHandler extends CoffeeScriptIntroduceH
     final PsiElement variableReference = CoffeeScriptChangeUtil.createElementFromText("variable", CoffeeScriptFileType.COFFEE_SCRIPT_FILE_TYPE, element.getProject());
     assert variableReference != null;
 
-    // Reuse the whitespace preceding the element so the new statement keeps the indentation
-    PsiElement lineBreakBeforeProcessingElement = element.getPrevSibling();
+    // Reuse the whitespace preceding the anchor (or, for a block's first statement, the block) so
+    // the new statement keeps the indentation
+    PsiElement lineBreakBeforeProcessingElement = anchor.getPrevSibling() != null ? anchor.getPrevSibling() : block.getPrevSibling();
     String lineBreakText;
     if (lineBreakBeforeProcessingElement != null) {
       lineBreakText = lineBreakBeforeProcessingElement.getText();

@@ -19,6 +19,7 @@ public interface ASTNode {
 
   ASTNode getTreeParent();
 
+  /** The children whose type is in the filter; all children for a null filter. */
   ASTNode[] getChildren(TokenSet filter);
 
   String getText();
@@ -32,4 +33,19 @@ public interface ASTNode {
   PsiElement getPsi();
 
   ASTNode findChildByType(IElementType type);
+
+  ASTNode findChildByType(TokenSet types);
+
+  /** Appends child, taking it out of its old parent first. */
+  void addChild(ASTNode child);
+
+  /** Inserts child before anchorBefore (appends when it is null), taking it out of its old parent. */
+  void addChild(ASTNode child, ASTNode anchorBefore);
+
+  void removeChild(ASTNode child);
+
+  void replaceChild(ASTNode oldChild, ASTNode newChild);
+
+  /** A deep copy, outside any tree. */
+  ASTNode copyElement();
 }

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import org.bralarex.CoffeeScriptLanguage;
-import org.bralarex.formatter.blocks.CsBlock;
+import org.bralarex.formatter.blocks.CoffeeScriptBlock;
 import org.bralarex.lang.lexer.CoffeeScriptTokenTypes;
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
@@ -91,9 +91,9 @@ public class JavaScriptRedefiner
 			throw new IllegalArgumentException("Argument 4 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.createSubBlock must not be null");
 		if (dialect == null)
 			throw new IllegalArgumentException("Argument 5 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.createSubBlock must not be null");
-		// Formatting always builds CsBlock. Alignment, indent, wrap and settings are passed
+		// Formatting always builds CoffeeScriptBlock. Alignment, indent, wrap and settings are passed
 		// through, and dialect is not used.
-		return new CsBlock(child, childAlignment, childIndent, wrap, topSettings);
+		return new CoffeeScriptBlock(child, childAlignment, childIndent, wrap, topSettings);
 	}
 
 	public boolean isCaseStatementInterrupted(JSStatement parent) {

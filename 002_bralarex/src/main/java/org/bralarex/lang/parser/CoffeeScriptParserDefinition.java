@@ -19,6 +19,7 @@ import org.bralarex.lang.lexer.CoffeeScriptFlexLexer;
 import org.bralarex.lang.lexer.CoffeeScriptTokenSets;
 import org.bralarex.lang.lexer.CoffeeScriptTokenTypes;
 import org.bralarex.lang.psi.CoffeeScriptFile;
+import org.bralarex.lang.psi.impl.CoffeeScriptClassImpl;
 import org.bralarex.lang.psi.impl.CoffeeScriptElementImpl;
 import org.bralarex.lang.psi.impl.CoffeeScriptLocalVariableImpl;
 import org.bralarex.lang.psi.impl.CsForStatementImpl;
@@ -73,7 +74,7 @@ public class CoffeeScriptParserDefinition implements ParserDefinition {
   @NotNull
   public PsiElement createElement(ASTNode node) {
 
-    // Only these three element types and embedded content get dedicated PSI classes. Any new
+    // Only these four element types and embedded content get dedicated PSI classes. Any new
     // element type falls through to the generic element unless a branch is added here.
     if (node.getElementType() == CoffeeScriptElementTypes.FOR_STATEMENT) {
       final CsForStatementImpl csForStatement = new CsForStatementImpl(node);
@@ -82,6 +83,9 @@ public class CoffeeScriptParserDefinition implements ParserDefinition {
     else if (node.getElementType() == CoffeeScriptElementTypes.RANGE) {
       final CsRangeImpl csRange = new CsRangeImpl(node);
       return csRange;
+    }
+    else if (node.getElementType() == CoffeeScriptElementTypes.CLASS) {
+      return new CoffeeScriptClassImpl(node);
     }
     else if (node.getElementType() == CoffeeScriptElementTypes.LOCAL_VARIABLE) {
       final CoffeeScriptLocalVariableImpl csLocalVariable = new CoffeeScriptLocalVariableImpl(node);

@@ -4,7 +4,7 @@ import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.impl.JSChangeUtil;
 
-public class CsExpression extends CsBaseElement implements JSExpression {
+public class CsExpression extends CoffeeScriptElementImpl implements JSExpression {
     public CsExpression(ASTNode ast) {
         super(ast);
     }

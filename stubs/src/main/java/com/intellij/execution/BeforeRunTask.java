@@ -1,0 +1,37 @@
+// Stand-in for the host's com.intellij.execution.BeforeRunTask: a step run before a run configuration starts.
+package com.intellij.execution;
+
+import com.intellij.openapi.util.Key;
+
+import org.jdom.Element;
+
+public abstract class BeforeRunTask<T extends BeforeRunTask> {
+  private final Key<T> myProviderId;
+  private boolean myEnabled = true;
+
+  protected BeforeRunTask(Key<T> providerId) {
+    myProviderId = providerId;
+  }
+
+  public Key<T> getProviderId() {
+    return myProviderId;
+  }
+
+  public boolean isEnabled() {
+    return myEnabled;
+  }
+
+  public void setEnabled(boolean enabled) {
+    myEnabled = enabled;
+  }
+
+  /** Saves the task's state into the run configuration's element: the base keeps whether it is enabled. */
+  public void writeExternal(Element element) {
+    element.setAttribute("enabled", String.valueOf(myEnabled));
+  }
+
+  public void readExternal(Element element) {
+    String enabled = element.getAttributeValue("enabled");
+    myEnabled = enabled == null || Boolean.parseBoolean(enabled);
+  }
+}

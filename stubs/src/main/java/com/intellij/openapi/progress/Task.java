@@ -1,0 +1,31 @@
+// Stand-in for the host's com.intellij.openapi.progress.Task: work shown with a progress indicator.
+package com.intellij.openapi.progress;
+
+import com.intellij.openapi.project.Project;
+
+public abstract class Task {
+  private final Project myProject;
+  private final String myTitle;
+
+  protected Task(Project project, String title, boolean canBeCancelled) {
+    myProject = project;
+    myTitle = title;
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  public String getTitle() {
+    return myTitle;
+  }
+
+  public abstract void run(ProgressIndicator indicator);
+
+  /** A task that blocks the user until it ends. */
+  public abstract static class Modal extends Task {
+    public Modal(Project project, String title, boolean canBeCancelled) {
+      super(project, title, canBeCancelled);
+    }
+  }
+}
