@@ -221,8 +221,12 @@ public class Example {
   /** Job 3: the indent a new line typed (Enter) at the offset gets, and the text after it. */
   static void enter(String path, int offset) {
     for (PsiFile file : coffeeFilesAt(path)) {
-      int indent = com.intellij.formatting.FormatterEngine.getEnterIndent(file, offset, new com.intellij.psi.codeStyle.CodeStyleSettings());
       String text = file.getText();
+      if (offset < 0 || offset > text.length()) {
+        System.out.println(file.getName() + ": offset " + offset + " is outside the text (0.." + text.length() + ")");
+        continue;
+      }
+      int indent = com.intellij.formatting.FormatterEngine.getEnterIndent(file, offset, new com.intellij.psi.codeStyle.CodeStyleSettings());
       System.out.println(file.getName() + ": Enter at " + offset + " indents the new line by " + indent + " space(s):");
       System.out.print(text.substring(0, offset).replaceAll("[ \\t]+$", "") + "\n" + " ".repeat(indent) +
                        text.substring(offset).replaceAll("^[ \\t]+", ""));
@@ -347,8 +351,8 @@ public class Example {
     com.intellij.execution.BeforeRunTaskProvider<com.intellij.execution.BeforeRunTask> provider = sourceMapProvider();
     File chosen = new File(folder).getAbsoluteFile();
     // The project is the folder's parent, so the dialog opens there and the user browses to the folder.
-    com.intellij.execution.configurations.RunConfiguration configuration =
-      () -> new com.intellij.mock.MockProject(chosen.getParentFile());
+    Project project = new com.intellij.mock.MockProject(chosen.getParentFile());
+    com.intellij.execution.configurations.RunConfiguration configuration = () -> project;
     com.intellij.execution.BeforeRunTask task = provider.createTask(configuration);
     Thread user = new Thread(() -> {
       try {

@@ -58,4 +58,10 @@ public class CoffeeScriptInspectionsTest {
       "# noinspection CoffeeScriptSwitchStatementWithNoDefaultBranch\nswitch a\n  when 1 then b()\n" +
       "f = ->\n  # noinspection CoffeeScriptUnusedLocalSymbols\n  x = 1\n  2\n"));
   }
+
+  @Test
+  public void suppressionNeedsTheToolsId() {
+    assertEquals(Arrays.asList("5 CoffeeScriptSillyAssignment"), problems(
+      "a = 1\n# noinspection CoffeeScriptInfiniteLoop, CoffeeScriptSillyAssignment\na = a\n# noinspection CoffeeScriptInfiniteLoop\na = a\n"));
+  }
 }

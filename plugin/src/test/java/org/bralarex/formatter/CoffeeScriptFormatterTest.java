@@ -106,6 +106,14 @@ public class CoffeeScriptFormatterTest {
   }
 
   @Test
+  public void functionBodyAlignedWithTheFunctionBySetting() {
+    CodeStyleSettings settings = new CodeStyleSettings();
+    custom(settings).ALIGN_FUNCTION_BODY = true;
+    assertEquals("x = foo ->\n          body()\n", format("x = foo ->\n  body()\n", settings));
+    assertEquals(10, FormatterEngine.getEnterIndent(parse("x = foo ->\n"), 10, settings));
+  }
+
+  @Test
   public void nestedIndentation() {
     assertEquals(
       "class B extends A\n  m: ->\n    inner = ->\n      42\n    inner\n" +

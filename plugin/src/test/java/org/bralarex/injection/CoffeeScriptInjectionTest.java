@@ -43,4 +43,12 @@ public class CoffeeScriptInjectionTest {
     expected.add("SQL:SELECT id\nFROM users\n");
     assertEquals(expected, injections("q = '''\n  SELECT id\n  FROM users\n  '''\n"));
   }
+
+  @Test
+  public void sqlUpdateAndOneLineHeredocs() {
+    List<String> expected = new ArrayList<>();
+    expected.add("SQL:UPDATE t SET a = 1");
+    expected.add("HTML:<p>hi</p>");
+    assertEquals(expected, injections("q = '''UPDATE t SET a = 1'''\nh = \"\"\"<p>hi</p>\"\"\"\n"));
+  }
 }

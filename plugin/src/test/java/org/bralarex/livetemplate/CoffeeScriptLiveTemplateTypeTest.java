@@ -16,6 +16,7 @@ public class CoffeeScriptLiveTemplateTypeTest {
     PluginLoader.load();
     TemplateContextType type = PluginLoader.getExtensions(TemplateContextType.EP_NAME, TemplateContextType.class).get(0);
     assertEquals("CoffeeScript", type.getContextId());
+    assertEquals("CoffeeScript", type.getPresentableName());
     PsiFile file = PsiFileFactory.getInstance(new MockProject()).createFileFromText("a.coffee", CoffeeScriptLanguage.INSTANCE, "a = 1\n");
     assertTrue(type.isInContext(file, 0));
     assertTrue(type.isInContext(file, 4));

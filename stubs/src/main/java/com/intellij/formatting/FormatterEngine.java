@@ -7,7 +7,6 @@ import com.intellij.ide.plugins.PluginLoader;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.javascript.psi.JSInheritedLanguagesConfigurableProvider;
-import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.formatter.ReadOnlyBlockInformationProvider;
@@ -92,7 +91,8 @@ public class FormatterEngine {
                              ((ReadOnlyBlockInformationProvider)parent.block).isReadOnly(block);
     final List<Block> subBlocks = readOnly ? List.of() : block.getSubBlocks();
     for (int i = 0; i < subBlocks.size(); i++) {
-      node.children.add(build(subBlocks.get(i), node, i == 0 ? spacingBefore : block.getSpacing(subBlocks.get(i - 1), subBlocks.get(i))));
+      final Spacing spacing = i == 0 ? spacingBefore : myActualLayout ? null : block.getSpacing(subBlocks.get(i - 1), subBlocks.get(i));
+      node.children.add(build(subBlocks.get(i), node, spacing));
     }
     if (node.children.isEmpty()) {
       node.firstLeaf = node;

@@ -39,9 +39,4 @@ public class Indent {
     if (!relativeToDirectParent && !enforceToChildren) return type == Type.NORMAL ? NORMAL : NONE;
     return new Indent(type, relativeToDirectParent, enforceToChildren, false);
   }
-
-  @Override
-  public String toString() {
-    return myType + (myRelativeToDirectParent ? " relative" : "") + (myEnforceToChildren ? " enforced" : "") + (myAbsolute ? " absolute" : "");
-  }
 }

@@ -28,10 +28,4 @@ public class Spacing {
   public static Spacing createDependentLFSpacing(int minSpaces, int maxSpaces, TextRange dependency, boolean keepLineBreaks, int keepBlankLines) {
     return new Spacing(minSpaces, maxSpaces, 0, keepLineBreaks, keepBlankLines, dependency);
   }
-
-  @Override
-  public String toString() {
-    return "Spacing(" + myMinSpaces + ".." + myMaxSpaces + " spaces, " + myMinLineFeeds + " LF" + (myDependency != null ? " if " + myDependency + " wraps" : "") +
-           (myKeepLineBreaks ? ", keep " + myKeepBlankLines + " blank lines" : "") + ")";
-  }
 }

@@ -11,9 +11,4 @@ public class Wrap {
   public static Wrap createWrap(WrapType type, boolean wrapFirstElement) {
     return new Wrap(type);
   }
-
-  @Override
-  public String toString() {
-    return "Wrap(" + myType + ")";
-  }
 }

@@ -4,6 +4,7 @@ import com.intellij.lexer.Lexer;
 import com.intellij.psi.tree.IElementType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,10 +52,10 @@ public class CoffeeScriptFlexLexer extends Lexer {
     BIT_AND, BIT_OR, BIT_XOR, TILDE, THIS};
 
   /** After one of these a `/` divides, unless a space precedes it and none follows. */
-  private static final List<IElementType> VALUE_ENDS = java.util.Arrays.asList(PARENTHESIS_END, BRACKET_END,
+  private static final List<IElementType> VALUE_ENDS = Arrays.asList(PARENTHESIS_END, BRACKET_END,
     BRACE_END, THIS, IDENTIFIER, STRING_LITERAL, HEREDOC_END, SUPER, JAVASCRIPT_LITERAL);
   /** After one of these a `/` always divides. */
-  private static final List<IElementType> LITERAL_ENDS = java.util.Arrays.asList(NUMBER, BOOL, REGEX_END,
+  private static final List<IElementType> LITERAL_ENDS = Arrays.asList(NUMBER, BOOL, REGEX_END,
     REGEX_FLAG, HEREGEX_END, PLUS_PLUS, MINUS_MINUS);
 
   private CharSequence myBuffer;
@@ -83,7 +84,7 @@ public class CoffeeScriptFlexLexer extends Lexer {
     myLastText = null;
     mySpaced = false;
     while (myPos < myBufferEnd) {
-      lexCode(false);
+      lexCode();
       // A `}` with no open brace in top-level code.
       if (myPos < myBufferEnd) {
         add(BRACE_END, myPos, myPos + 1);
@@ -164,9 +165,10 @@ public class CoffeeScriptFlexLexer extends Lexer {
   }
 
   /**
-   * Lexes code up to the end, or in an interpolation up to its closing `}` (not consumed).
+   * Lexes code up to the end, or up to a `}` that closes no brace opened here (not consumed): in an
+   * interpolation, its end.
    */
-  private void lexCode(boolean interpolation) {
+  private void lexCode() {
     int braces = 0;
     while (myPos < myBufferEnd) {
       char c = at(myPos);
@@ -306,15 +308,14 @@ public class CoffeeScriptFlexLexer extends Lexer {
 
   private void addText(IElementType type, int start) {
     if (myPos > start) {
-      int end = myPos;
-      add(type, start, end);
+      add(type, start, myPos);
     }
   }
 
   private void lexInterpolation() {
     add(INTERPOLATION_START, myPos, myPos + 2);
     myDepth++;
-    lexCode(true);
+    lexCode();
     myDepth--;
     if (myPos < myBufferEnd) {
       add(INTERPOLATION_END, myPos, myPos + 1);
@@ -344,11 +345,11 @@ public class CoffeeScriptFlexLexer extends Lexer {
 
   /**
    * A `/` may start a regex where a value may start, and after a spaced name or closing bracket
-   * (`f /x/`, a call); a regex never starts with a space or `=`.
+   * (`f /x/`, a call); a regex is never empty and never starts with a space or `=`.
    */
   private boolean regexMayStart(int start) {
     char next = at(start + 1);
-    if (isSpace(next) || next == '=' || next == '\0') return false;
+    if (isSpace(next) || next == '=' || next == '/' || next == '\0') return false;
     if (LITERAL_ENDS.contains(myLast)) return false;
     return valueMayStart() || mySpaced;
   }

@@ -460,9 +460,12 @@ public abstract class BaseCoffeeScriptParser implements PsiParser {
     return type == null || isSkipped(type);
   }
 
-  /** Nothing more of an expression can follow: end of input, `;`, a comma or a closing bracket. */
+  /**
+   * Nothing more of an expression can follow: end of input, `;`, a comma, a closing bracket, or the
+   * `catch`/`finally` after a one-line try body.
+   */
   protected boolean isExpressionTerminator() {
     return eof() || isCurrentTokenIn(SEMICOLON, TERMINATOR, COMMA, PARENTHESIS_END, BRACKET_END, BRACE_END,
-                                      INTERPOLATION_END);
+                                      INTERPOLATION_END, CATCH, FINALLY);
   }
 }

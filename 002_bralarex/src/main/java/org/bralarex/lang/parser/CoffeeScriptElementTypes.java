@@ -1,19 +1,14 @@
 package org.bralarex.lang.parser;
 
-import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.JSElementTypes;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 
 import org.bralarex.CoffeeScriptLanguage;
-import org.bralarex.lang.lexer.CoffeeScriptTokenTypes;
-import org.bralarex.lang.psi.impl.CoffeeScriptClassImpl;
-import org.bralarex.lang.psi.impl.CoffeeScriptHeregexImpl;
 
 /**
  * The nodes CoffeeScriptParser builds. Those JavaScript has too are the JavaScript element types,
  * so their PSI is the JavaScript PSI; the CoffeeScript-only ones get theirs from
- * CoffeeScriptParserDefinition.createElement, except CLASS and a heregex's REGEXP.
+ * CoffeeScriptParserDefinition.createElement.
  */
 public interface CoffeeScriptElementTypes {
   IElementType ARGUMENT_LIST = JSElementTypes.ARGUMENT_LIST;
@@ -50,18 +45,6 @@ public interface CoffeeScriptElementTypes {
   IElementType CATCH_BLOCK = new IElementType("CATCH_BLOCK", CoffeeScriptLanguage.INSTANCE);
   IElementType EXTENDS_LIST = new IElementType("EXTENDS_LIST", CoffeeScriptLanguage.INSTANCE);
   IElementType THIS_PROPERTY = new IElementType("THIS_PROPERTY", CoffeeScriptLanguage.INSTANCE);
-  IElementType CLASS = new IElementType("CLASS", CoffeeScriptLanguage.INSTANCE) {
-    @Override
-    public PsiElement createPsiElement(ASTNode node) {
-      return new CoffeeScriptClassImpl(node);
-    }
-  };
-  /** A regex or a heregex; a heregex's PSI is CoffeeScriptHeregexImpl, whose text can be edited. */
-  IElementType REGEXP = new IElementType("REGEXP", CoffeeScriptLanguage.INSTANCE) {
-    @Override
-    public PsiElement createPsiElement(ASTNode node) {
-      ASTNode first = node.getFirstChildNode();
-      return first != null && first.getElementType() == CoffeeScriptTokenTypes.HEREGEX_START ? new CoffeeScriptHeregexImpl(node) : null;
-    }
-  };
+  IElementType CLASS = new IElementType("CLASS", CoffeeScriptLanguage.INSTANCE);
+  IElementType REGEXP = new IElementType("REGEXP", CoffeeScriptLanguage.INSTANCE);
 }

@@ -21,6 +21,7 @@ import org.bralarex.lang.lexer.CoffeeScriptTokenTypes;
 import org.bralarex.lang.psi.CoffeeScriptFile;
 import org.bralarex.lang.psi.impl.CoffeeScriptClassImpl;
 import org.bralarex.lang.psi.impl.CoffeeScriptElementImpl;
+import org.bralarex.lang.psi.impl.CoffeeScriptHeregexImpl;
 import org.bralarex.lang.psi.impl.CoffeeScriptLocalVariableImpl;
 import org.bralarex.lang.psi.impl.CsForStatementImpl;
 import org.bralarex.lang.psi.impl.CsRangeImpl;
@@ -74,7 +75,7 @@ public class CoffeeScriptParserDefinition implements ParserDefinition {
   @NotNull
   public PsiElement createElement(ASTNode node) {
 
-    // Only these four element types and embedded content get dedicated PSI classes. Any new
+    // Only these element types, heregexes and embedded content get dedicated PSI classes. Any new
     // element type falls through to the generic element unless a branch is added here.
     if (node.getElementType() == CoffeeScriptElementTypes.FOR_STATEMENT) {
       final CsForStatementImpl csForStatement = new CsForStatementImpl(node);
@@ -86,6 +87,9 @@ public class CoffeeScriptParserDefinition implements ParserDefinition {
     }
     else if (node.getElementType() == CoffeeScriptElementTypes.CLASS) {
       return new CoffeeScriptClassImpl(node);
+    }
+    else if (node.getElementType() == CoffeeScriptElementTypes.REGEXP && node.getFirstChildNode().getElementType() == CoffeeScriptTokenTypes.HEREGEX_START) {
+      return new CoffeeScriptHeregexImpl(node);
     }
     else if (node.getElementType() == CoffeeScriptElementTypes.LOCAL_VARIABLE) {
       final CoffeeScriptLocalVariableImpl csLocalVariable = new CoffeeScriptLocalVariableImpl(node);

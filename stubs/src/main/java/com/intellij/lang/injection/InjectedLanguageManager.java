@@ -28,10 +28,6 @@ public class InjectedLanguageManager {
       return myLanguage;
     }
 
-    public List<TextRange> getRanges() {
-      return myRanges;
-    }
-
     /** The injected text: the host text of each place, in order. */
     public String getText() {
       StringBuilder sb = new StringBuilder();

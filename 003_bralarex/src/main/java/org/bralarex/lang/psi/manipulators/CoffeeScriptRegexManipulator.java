@@ -13,8 +13,8 @@ public class CoffeeScriptRegexManipulator extends JSAbstractElementManipulator<C
                                                final CoffeeScriptHeregexImpl context,
                                                final JSLanguageDialect languageDialect,
                                                final Project project) {
-    // The new text is parsed as an expression in the context element's setting; the cast throws if
-    // that text does not parse to a heregex.
-    return (CoffeeScriptHeregexImpl) JSInheritedLanguagesHelper.createExpressionFromText(newText, context);
+    // The new text is parsed as an expression in the context element's setting: a literal whose
+    // first child is the heregex. The cast throws if that text does not parse to a heregex.
+    return (CoffeeScriptHeregexImpl) JSInheritedLanguagesHelper.createExpressionFromText(newText, context).getFirstChild();
   }
 }

@@ -63,9 +63,4 @@ public abstract class JSBlock implements Block {
   public Wrap getWrap() {
     return myWrap;
   }
-
-  @Override
-  public String toString() {
-    return getClass().getSimpleName() + "(" + myNode.getElementType() + " " + getTextRange() + ")";
-  }
 }
