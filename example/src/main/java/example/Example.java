@@ -378,7 +378,11 @@ public class Example {
       }
     });
     user.setDaemon(true);
-    user.start();
+    if (java.awt.GraphicsEnvironment.isHeadless()) {
+      System.out.println("no display: the dialog does not open (run under one, e.g. xvfb-run)");
+    } else {
+      user.start();
+    }
     boolean configured = provider.configureTask(configuration, task);
     System.out.println("configured: " + configured + "; task: " + provider.getDescription(task));
   }

@@ -9,6 +9,7 @@ public abstract class BeforeRunTask<T extends BeforeRunTask> {
   private final Key<T> myProviderId;
   private boolean myEnabled = true;
 
+  /** The key of the provider that makes and runs tasks of this kind. */
   protected BeforeRunTask(Key<T> providerId) {
     myProviderId = providerId;
   }
@@ -19,10 +20,6 @@ public abstract class BeforeRunTask<T extends BeforeRunTask> {
 
   public boolean isEnabled() {
     return myEnabled;
-  }
-
-  public void setEnabled(boolean enabled) {
-    myEnabled = enabled;
   }
 
   /** Saves the task's state into the run configuration's element: the base keeps whether it is enabled. */

@@ -77,9 +77,4 @@ public class GeneralCommandLine {
       throw new ExecutionException("Cannot run program \"" + myExePath + "\": " + e.getMessage());
     }
   }
-
-  @Override
-  public String toString() {
-    return getCommandLineString();
-  }
 }

@@ -4,16 +4,10 @@ package com.intellij.openapi.progress;
 import com.intellij.openapi.project.Project;
 
 public abstract class Task {
-  private final Project myProject;
   private final String myTitle;
 
   protected Task(Project project, String title, boolean canBeCancelled) {
-    myProject = project;
     myTitle = title;
-  }
-
-  public Project getProject() {
-    return myProject;
   }
 
   public String getTitle() {

@@ -40,10 +40,6 @@ public class LabeledComponent<C extends JComponent> extends JPanel {
     }
   }
 
-  public String getText() {
-    return myLabel.getText();
-  }
-
   public void setText(String text) {
     myLabel.setText(text);
   }
