@@ -1,4 +1,4 @@
-// Stand-in for the host's plugin loading: reads META-INF/plugin.xml and registers each extension it names, as the IDE does at start.
+// Stand-in for the host's com.intellij.ide.plugins.PluginLoader: reads META-INF/plugin.xml and registers each extension it names, as the IDE does at start.
 package com.intellij.ide.plugins;
 
 import com.intellij.lang.Language;
