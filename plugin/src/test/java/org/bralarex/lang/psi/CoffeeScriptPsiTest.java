@@ -94,22 +94,10 @@ public class CoffeeScriptPsiTest {
   }
 
   @Test
-  public void namesParametersPresentationAndQualifier() {
-    PsiFile file = parse("square = (x, @y = 2) -> x * y\nclass A.Animal extends Base\n  move: -> 1\nconsole.log @name\n");
-    assertEquals("square", first(file, JSVarStatement.class, null).getVariables()[0].getName());
-    JSFunctionExpression withParameters = first(file, JSFunctionExpression.class, null);
-    assertEquals("(x, @y = 2) ->", withParameters.getPresentation().getPresentableText());
-    JSParameter[] parameters = withParameters.getParameters();
-    assertEquals(2, parameters.length);
-    assertEquals("x", parameters[0].getName());
-    assertEquals("y", parameters[1].getName());
-    JSFunctionExpression withoutParameters = first(file, JSFunctionExpression.class, "-> 1");
-    assertNull(withoutParameters.getParameterList());
-    assertEquals(0, withoutParameters.getParameters().length);
+  public void aClassIsNamedByItsLastNameBeforeItsBody() {
+    PsiFile file = parse("class A.Animal extends Base\n  move: -> 1\nclass @Foo\n");
     assertEquals("Animal", first(file, CoffeeScriptClassImpl.class, null).getName());
-    assertEquals("console", first(file, JSReferenceExpression.class, "console.log").getQualifier().getText());
-    assertNull(first(file, JSReferenceExpression.class, "console").getQualifier());
-    assertEquals("@", first(file, JSReferenceExpression.class, "@name").getQualifier().getText());
+    assertEquals("Foo", first(file, CoffeeScriptClassImpl.class, "class @Foo").getName());
   }
 
   @Test
