@@ -25,14 +25,14 @@ public class Example {
       System.err.println("usage: Example <command> <file or folder> [arguments]");
       System.exit(2);
     }
-    // PLUGIN LOADING: the plugin through META-INF/plugin.xml; the project is the named folder or the
-    // named file's folder.
+    // The plugin through META-INF/plugin.xml; the project is the named folder or the named file's
+    // folder.
     PluginLoader.load();
     File named = new File(args[1]).getAbsoluteFile();
     PROJECT = new MockProject(named.isDirectory() ? named : named.getParentFile());
     String command = args[0];
     switch (command) {
-      // COMMANDS: one case per job, each calling a static method below.
+      // One case per job, each calling a static method below.
       case "compile":
         compile(args[1]);
         break;
