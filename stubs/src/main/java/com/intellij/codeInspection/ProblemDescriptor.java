@@ -12,10 +12,6 @@ public class ProblemDescriptor {
     myDescription = description;
   }
 
-  public PsiElement getPsiElement() {
-    return myElement;
-  }
-
   public String getDescriptionTemplate() {
     return myDescription;
   }

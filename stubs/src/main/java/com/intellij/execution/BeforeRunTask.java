@@ -6,16 +6,10 @@ import com.intellij.openapi.util.Key;
 import org.jdom.Element;
 
 public abstract class BeforeRunTask<T extends BeforeRunTask> {
-  private final Key<T> myProviderId;
   private boolean myEnabled = true;
 
   /** The key of the provider that makes and runs tasks of this kind. */
   protected BeforeRunTask(Key<T> providerId) {
-    myProviderId = providerId;
-  }
-
-  public Key<T> getProviderId() {
-    return myProviderId;
   }
 
   public boolean isEnabled() {

@@ -45,7 +45,4 @@ public interface PsiElement {
 
   PsiElement addAfter(PsiElement element, PsiElement anchor);
 
-  PsiElement add(PsiElement element);
-
-  void delete();
 }

@@ -95,9 +95,8 @@ public class CoffeeScriptPsiTest {
 
   @Test
   public void aClassIsNamedByItsLastNameBeforeItsBody() {
-    PsiFile file = parse("class A.Animal extends Base\n  move: -> 1\nclass @Foo\n");
-    assertEquals("Animal", first(file, CoffeeScriptClassImpl.class, null).getName());
-    assertEquals("Foo", first(file, CoffeeScriptClassImpl.class, "class @Foo").getName());
+    assertEquals("Animal", first(parse("class A.Animal extends Base\n  move: -> 1\n"), CoffeeScriptClassImpl.class, null).getName());
+    assertEquals("Foo", first(parse("class @Foo extends Bar\n"), CoffeeScriptClassImpl.class, null).getName());
   }
 
   @Test

@@ -112,16 +112,6 @@ public class ASTWrapperPsiElement implements PsiElement {
     return SharedImplUtil.addAfter(myNode, element, anchor);
   }
 
-  @Override
-  public PsiElement add(PsiElement element) {
-    return SharedImplUtil.addBefore(myNode, element, null);
-  }
-
-  @Override
-  public void delete() {
-    SharedImplUtil.delete(myNode);
-  }
-
   /** The PSI of the first child node of the given type, or null. */
   protected PsiElement findChildByType(IElementType type) {
     ASTNode child = myNode.findChildByType(type);

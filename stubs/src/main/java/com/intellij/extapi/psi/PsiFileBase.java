@@ -163,14 +163,4 @@ public abstract class PsiFileBase implements PsiFile {
   public PsiElement addAfter(PsiElement element, PsiElement anchor) {
     return SharedImplUtil.addAfter(getNode(), element, anchor);
   }
-
-  @Override
-  public PsiElement add(PsiElement element) {
-    return SharedImplUtil.addBefore(getNode(), element, null);
-  }
-
-  @Override
-  public void delete() {
-    throw new IncorrectOperationException("a file cannot be deleted: " + getName());
-  }
 }

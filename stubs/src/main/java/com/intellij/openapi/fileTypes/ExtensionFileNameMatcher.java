@@ -8,10 +8,6 @@ public class ExtensionFileNameMatcher implements FileNameMatcher {
     myExtension = extension;
   }
 
-  public String getExtension() {
-    return myExtension;
-  }
-
   @Override
   public boolean acceptsCharSequence(CharSequence fileName) {
     String name = fileName.toString();

@@ -26,12 +26,6 @@ public class FileTypeManager {
   }
 
   /** Every registered file type, in registration order. */
-  public synchronized FileType[] getRegisteredFileTypes() {
-    refresh();
-    List<FileType> types = new ArrayList<>();
-    for (FileType type : myTypes) if (!types.contains(type)) types.add(type);
-    return types.toArray(new FileType[0]);
-  }
 
   private void refresh() {
     List<FileTypeFactory> factories =

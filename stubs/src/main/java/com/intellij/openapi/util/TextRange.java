@@ -30,10 +30,6 @@ public class TextRange {
     return text.substring(myStart, myEnd);
   }
 
-  public TextRange shiftRight(int delta) {
-    return new TextRange(myStart + delta, myEnd + delta);
-  }
-
   @Override
   public boolean equals(Object o) {
     return o instanceof TextRange && ((TextRange)o).myStart == myStart && ((TextRange)o).myEnd == myEnd;

@@ -24,8 +24,4 @@ public class TokenSet {
   public boolean contains(IElementType type) {
     return myTypes.contains(type);
   }
-
-  public IElementType[] getTypes() {
-    return myTypes.toArray(new IElementType[0]);
-  }
 }

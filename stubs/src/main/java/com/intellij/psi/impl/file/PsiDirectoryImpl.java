@@ -154,16 +154,6 @@ public class PsiDirectoryImpl implements PsiDirectory {
   }
 
   @Override
-  public PsiElement add(PsiElement element) {
-    throw new IncorrectOperationException("cannot add to a folder: " + myFile);
-  }
-
-  @Override
-  public void delete() {
-    throw new IncorrectOperationException("a folder cannot be deleted: " + myFile);
-  }
-
-  @Override
   public boolean equals(Object o) {
     return o instanceof PsiDirectoryImpl && ((PsiDirectoryImpl)o).myFile.equals(myFile);
   }

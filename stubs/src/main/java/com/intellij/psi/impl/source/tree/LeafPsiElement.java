@@ -149,16 +149,6 @@ public class LeafPsiElement extends TreeElement implements PsiElement {
   }
 
   @Override
-  public PsiElement add(PsiElement element) {
-    throw new IncorrectOperationException("a leaf has no children: " + this);
-  }
-
-  @Override
-  public void delete() {
-    SharedImplUtil.delete(this);
-  }
-
-  @Override
   public String toString() {
     return getClass().getSimpleName() + "(" + getElementType() + ")";
   }

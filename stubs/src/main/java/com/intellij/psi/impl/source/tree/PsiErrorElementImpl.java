@@ -109,16 +109,6 @@ public class PsiErrorElementImpl extends CompositeElement implements PsiErrorEle
   }
 
   @Override
-  public PsiElement add(PsiElement element) {
-    return SharedImplUtil.addBefore(this, element, null);
-  }
-
-  @Override
-  public void delete() {
-    SharedImplUtil.delete(this);
-  }
-
-  @Override
   public String toString() {
     return "PsiErrorElement:" + myErrorDescription;
   }

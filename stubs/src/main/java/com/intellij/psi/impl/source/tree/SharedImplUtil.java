@@ -101,10 +101,4 @@ public class SharedImplUtil {
     node.addChild(copy, before);
     return copy.getPsi();
   }
-
-  public static void delete(ASTNode node) {
-    ASTNode parent = node.getTreeParent();
-    if (parent == null) throw new IncorrectOperationException("cannot delete a root: " + node);
-    parent.removeChild(node);
-  }
 }
