@@ -25,8 +25,10 @@ import static org.bralarex.lang.lexer.CoffeeScriptTokenTypes.*;
 public abstract class BaseCoffeeScriptParser implements PsiParser {
   private PsiBuilder myBuilder;
   private final List<Scope> myScopes = new ArrayList<Scope>();
-  /** The scopes as they were at each rollback point, restored by rollback. */
-  private final Map<PsiBuilder.Marker, List<Scope>> myScopesAtMarks = new IdentityHashMap<PsiBuilder.Marker, List<Scope>>();
+  /** Each name declared, in order, so that a rollback can take back those declared since its mark. */
+  private final List<Declaration> myDeclarations = new ArrayList<Declaration>();
+  /** The open scopes and the count of declarations at each rollback point, restored by rollback. */
+  private final Map<PsiBuilder.Marker, RollbackPoint> myRollbackPoints = new IdentityHashMap<PsiBuilder.Marker, RollbackPoint>();
 
   private static class Scope {
     /** Opened inside a line (a one-line body, a parameter list) rather than at a line's first token. */
@@ -39,10 +41,31 @@ public abstract class BaseCoffeeScriptParser implements PsiParser {
     }
   }
 
+  private static class Declaration {
+    final Scope myScope;
+    final String myName;
+
+    Declaration(Scope scope, String name) {
+      myScope = scope;
+      myName = name;
+    }
+  }
+
+  private static class RollbackPoint {
+    final List<Scope> myScopes;
+    final int myDeclarationCount;
+
+    RollbackPoint(List<Scope> scopes, int declarationCount) {
+      myScopes = scopes;
+      myDeclarationCount = declarationCount;
+    }
+  }
+
   public ASTNode parse(IElementType root, PsiBuilder builder) {
     myBuilder = builder;
     myScopes.clear();
-    myScopesAtMarks.clear();
+    myDeclarations.clear();
+    myRollbackPoints.clear();
     PsiBuilder.Marker rootMarker = builder.mark();
     parseRoot();
     while (!eof()) {
@@ -67,22 +90,26 @@ public abstract class BaseCoffeeScriptParser implements PsiParser {
   protected PsiBuilder.Marker mark(boolean rollbackPoint) {
     PsiBuilder.Marker marker = myBuilder.mark();
     if (rollbackPoint) {
-      myScopesAtMarks.put(marker, copyScopes());
+      myRollbackPoints.put(marker, new RollbackPoint(new ArrayList<Scope>(myScopes), myDeclarations.size()));
     }
     return marker;
   }
 
   protected void done(PsiBuilder.Marker marker, IElementType type) {
-    myScopesAtMarks.remove(marker);
+    myRollbackPoints.remove(marker);
     marker.done(type);
   }
 
   protected void rollback(PsiBuilder.Marker marker) {
-    List<Scope> scopes = myScopesAtMarks.remove(marker);
+    RollbackPoint point = myRollbackPoints.remove(marker);
     marker.rollbackTo();
-    if (scopes != null) {
+    if (point != null) {
       myScopes.clear();
-      myScopes.addAll(scopes);
+      myScopes.addAll(point.myScopes);
+      while (myDeclarations.size() > point.myDeclarationCount) {
+        Declaration declaration = myDeclarations.remove(myDeclarations.size() - 1);
+        declaration.myScope.myNames.remove(declaration.myName);
+      }
     }
   }
 
@@ -189,14 +216,6 @@ public abstract class BaseCoffeeScriptParser implements PsiParser {
 
   // Scopes: the names declared in each open function, block or line; 1 deep at top level.
 
-  private List<Scope> copyScopes() {
-    List<Scope> copy = new ArrayList<Scope>();
-    for (Scope scope : myScopes) {
-      copy.add(new Scope(scope.myInLine, new HashSet<String>(scope.myNames)));
-    }
-    return copy;
-  }
-
   protected void startScope() {
     myScopes.add(new Scope(getOffsetFromCurrentLine() > getCurrentIndent(), new HashSet<String>()));
   }
@@ -211,7 +230,10 @@ public abstract class BaseCoffeeScriptParser implements PsiParser {
     if (myScopes.isEmpty()) {
       startScope();
     }
-    myScopes.get(myScopes.size() - 1).myNames.add(name);
+    Scope scope = myScopes.get(myScopes.size() - 1);
+    if (scope.myNames.add(name)) {
+      myDeclarations.add(new Declaration(scope, name));
+    }
   }
 
   /** Declared in the current scope or an enclosing one. */
