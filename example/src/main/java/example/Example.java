@@ -89,15 +89,8 @@ public class Example {
 
   /** Job 1: opens each file (each file of a named folder) as the IDE would and says whether it is CoffeeScript. */
   static void fileType(String[] paths) {
-    PsiManager manager = PsiManager.getInstance(PROJECT);
     for (String path : paths) {
-      VirtualFile file = VfsUtil.findFileByIoFile(new File(path), true);
-      if (file == null) {
-        System.out.println(path + ": no such file");
-        continue;
-      }
-      PsiFile[] files = file.isDirectory() ? manager.findDirectory(file).getFiles() : new PsiFile[] {manager.findFile(file)};
-      for (PsiFile psiFile : files) {
+      for (PsiFile psiFile : filesAt(path)) {
         String type = psiFile.getFileType().getName();
         System.out.println(psiFile.getLanguage() == CoffeeScriptLanguage.INSTANCE
                            ? psiFile.getName() + ": " + type + " (" + psiFile + ")"
@@ -106,17 +99,21 @@ public class Example {
     }
   }
 
-  /** The CoffeeScript files at a path: the file itself, or those in the folder. */
-  static java.util.List<PsiFile> coffeeFilesAt(String path) {
-    java.util.List<PsiFile> result = new java.util.ArrayList<>();
+  /** The files at a path, opened as the IDE would: the file itself, or those in the folder. */
+  static PsiFile[] filesAt(String path) {
     VirtualFile file = VfsUtil.findFileByIoFile(new File(path), true);
     if (file == null) {
       System.out.println(path + ": no such file");
-      return result;
+      return new PsiFile[0];
     }
     PsiManager manager = PsiManager.getInstance(PROJECT);
-    PsiFile[] files = file.isDirectory() ? manager.findDirectory(file).getFiles() : new PsiFile[] {manager.findFile(file)};
-    for (PsiFile psiFile : files) {
+    return file.isDirectory() ? manager.findDirectory(file).getFiles() : new PsiFile[] {manager.findFile(file)};
+  }
+
+  /** The CoffeeScript files at a path. */
+  static java.util.List<PsiFile> coffeeFilesAt(String path) {
+    java.util.List<PsiFile> result = new java.util.ArrayList<>();
+    for (PsiFile psiFile : filesAt(path)) {
       if (psiFile.getLanguage() == CoffeeScriptLanguage.INSTANCE) result.add(psiFile);
     }
     return result;
