@@ -3,10 +3,10 @@
 // and gives the indent of a new line typed at an offset (Enter) from getChildAttributes.
 package com.intellij.formatting;
 
-import com.intellij.ide.plugins.PluginLoader;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.javascript.psi.JSInheritedLanguagesConfigurableProvider;
+import com.intellij.lang.javascript.psi.JSInheritedLanguagesHelper;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.formatter.ReadOnlyBlockInformationProvider;
@@ -66,7 +66,7 @@ public class FormatterEngine {
     myActualLayout = actualLayout;
     final Language language = file.getLanguage();
     final JSInheritedLanguagesConfigurableProvider provider =
-      (JSInheritedLanguagesConfigurableProvider)PluginLoader.forLanguage("JavaScript.inheritedLanguagesConfigurableProvider", language);
+      JSInheritedLanguagesHelper.getProvider(language);
     if (provider == null) throw new IllegalStateException("no formatting blocks for " + language);
     final ASTNode fileNode = file.getNode();
     myRoot = build(provider.createSubBlock(fileNode, null, Indent.getAbsoluteNoneIndent(), null, settings, language), null, null);

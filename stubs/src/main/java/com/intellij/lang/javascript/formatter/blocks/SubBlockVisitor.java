@@ -5,13 +5,13 @@ import com.intellij.formatting.Alignment;
 import com.intellij.formatting.Block;
 import com.intellij.formatting.Indent;
 import com.intellij.formatting.Wrap;
-import com.intellij.ide.plugins.PluginLoader;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.javascript.JSElementTypes;
 import com.intellij.lang.javascript.JSStubElementTypes;
 import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.psi.JSInheritedLanguagesConfigurableProvider;
+import com.intellij.lang.javascript.psi.JSInheritedLanguagesHelper;
 import com.intellij.lang.javascript.psi.JSStatement;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.tree.IElementType;
@@ -39,7 +39,7 @@ public class SubBlockVisitor {
   /** Makes the blocks of node's children; whitespace-only children get none. */
   public void visit(ASTNode node) {
     JSInheritedLanguagesConfigurableProvider provider =
-      (JSInheritedLanguagesConfigurableProvider)PluginLoader.forLanguage("JavaScript.inheritedLanguagesConfigurableProvider", myDialect);
+      JSInheritedLanguagesHelper.getProvider(myDialect);
     if (provider == null) {
       throw new IllegalStateException("no JavaScript.inheritedLanguagesConfigurableProvider registered for " + myDialect);
     }
