@@ -46,7 +46,7 @@ public class Example {
         watchers(args[1]);
         break;
       case "run":
-        run(args[1], args.length > 2 ? args[2] : "");
+        run(args[1], args.length > 2 ? args[2] : "", String.join(" ", Arrays.asList(args).subList(Math.min(3, args.length), args.length)));
         break;
       case "parse":
         parse(args[1]);
@@ -485,10 +485,11 @@ public class Example {
   }
 
   /**
-   * Job 8: a Node.js run configuration for the file through the plugin's panel (typed coffee path), checked,
-   * saved and loaded; the Node.js command line `node <file>` turned into the CoffeeScript one and run.
+   * Job 8: a Node.js run configuration for the file through the plugin's panel (typed coffee path and
+   * parameters), checked, saved and loaded; the command line built as the host builds it: `node`, the
+   * plugin's processCommandLine, then the file; and run.
    */
-  static void run(String path, String coffeePath) throws Exception {
+  static void run(String path, String coffeePath, String coffeeParams) throws Exception {
     com.jetbrains.nodejs.run.NodeJSRunConfigurationParametersProvider provider = PluginLoader.getExtensions(
       "NodeJS.runConfigurationParametersProvider", com.jetbrains.nodejs.run.NodeJSRunConfigurationParametersProvider.class).get(0);
     PsiFile psiFile = PsiManager.getInstance(PROJECT).findFile(VfsUtil.findFileByIoFile(new File(path), true));
@@ -501,6 +502,10 @@ public class Example {
     System.out.println("panel: \"" + enabled.getText() + "\" " + (enabled.isSelected() ? "checked" : "unchecked"));
     // The user types the path of coffee into the panel's field.
     findComponent(panel, com.intellij.openapi.ui.TextFieldWithBrowseButton.class).setText(coffeePath);
+    // ... and the CoffeeScript parameters into the panel's own text field (the other lies in the path's).
+    for (java.awt.Component child : panel.getComponents()) {
+      if (child instanceof javax.swing.JTextField) ((javax.swing.JTextField)child).setText(coffeeParams);
+    }
     value = provider.getValue(panel);
     try {
       provider.checkConfiguration(value);
@@ -514,10 +519,10 @@ public class Example {
     System.out.println("saved: " + new org.jdom.output.XMLOutputter().outputString(element));
     Object loaded = provider.readExternal(element);
     com.intellij.execution.configurations.GeneralCommandLine commandLine =
-      new com.intellij.execution.configurations.GeneralCommandLine("node", new File(path).getPath());
-    System.out.println("Node.js command line: " + commandLine.getCommandLineString());
+      new com.intellij.execution.configurations.GeneralCommandLine("node");
     provider.processCommandLine(commandLine, loaded);
-    System.out.println("CoffeeScript command line: " + commandLine.getCommandLineString());
+    commandLine.addParameter(new File(path).getPath());
+    System.out.println("command line: " + commandLine.getCommandLineString());
     commandLine.setRedirectErrorStream(true);
     Process process = commandLine.createProcess();
     process.getInputStream().transferTo(System.out);
