@@ -408,26 +408,36 @@ public class Example {
     return result;
   }
 
-  /** The files of a folder with their modification times. */
-  static java.util.Map<File, Long> stamps(File folder) {
-    java.util.Map<File, Long> result = new java.util.HashMap<>();
+  /** The files of a folder and of its subfolders, sorted by path. */
+  static java.util.List<File> tree(File folder) {
+    java.util.List<File> result = new java.util.ArrayList<>();
     File[] files = folder.listFiles();
-    if (files != null) for (File f : files) result.put(f, f.lastModified());
+    if (files == null) return result;
+    java.util.Arrays.sort(files);
+    for (File f : files) {
+      result.add(f);
+      if (f.isDirectory()) result.addAll(tree(f));
+    }
     return result;
   }
 
-  /** Prints each file of the folder (ending with the suffix) that is new or changed since the stamps. */
+  /** The files of a folder and of its subfolders with their modification times. */
+  static java.util.Map<File, Long> stamps(File folder) {
+    java.util.Map<File, Long> result = new java.util.HashMap<>();
+    for (File f : tree(folder)) result.put(f, f.lastModified());
+    return result;
+  }
+
+  /** Prints each file of the folder or its subfolders (ending with the suffix) that is new or changed since the stamps. */
   static void printChanged(java.util.Map<File, Long> before, File folder, String suffix) {
-    File[] files = folder.listFiles();
-    if (files == null) return;
-    java.util.Arrays.sort(files);
-    for (File f : files) {
-      if (f.getName().endsWith(suffix) && !Long.valueOf(f.lastModified()).equals(before.get(f))) {
+    for (File f : tree(folder)) {
+      String name = folder.toPath().relativize(f.toPath()).toString();
+      if (f.isFile() && f.getName().endsWith(suffix) && !Long.valueOf(f.lastModified()).equals(before.get(f))) {
         try {
-          System.out.println("  " + f.getName() + ":");
+          System.out.println("  " + name + ":");
           for (String line : java.nio.file.Files.readAllLines(f.toPath())) System.out.println("    " + line);
         } catch (java.io.IOException e) {
-          System.out.println("  " + f.getName() + ": " + e);
+          System.out.println("  " + name + ": " + e);
         }
       }
     }

@@ -7,6 +7,7 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.util.Ref;
 import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
 import java.io.FileWriter;
@@ -82,7 +83,18 @@ public class CoffeeScriptCompiler {
    * Script errors are logged at info level and leave output null, so no map file is written.
    */
   public static void sourceMap(@NotNull final PsiFile file) {
-    final PsiDirectory parent = file.getParent();
+    // The file's folder and text are read inside a read action, as compileDirectory may run on a
+    // progress thread.
+    final Ref<PsiDirectory> parentRef = new Ref<PsiDirectory>();
+    final Ref<String> text = new Ref<String>();
+    ApplicationManager.getApplication().runReadAction(new Runnable() {
+      @Override
+      public void run() {
+        parentRef.set(file.getParent());
+        text.set(file.getText());
+      }
+    });
+    final PsiDirectory parent = parentRef.get();
     assert parent != null;
     String coffeeScriptJS = readFileFromJar("coffee-script-redux.js");
 
@@ -95,7 +107,7 @@ public class CoffeeScriptCompiler {
       context.evaluateString(global, "var root = new Object();", "root", 0, null);
       context.evaluateString(global, coffeeScriptJS, "coffee-script-redux.js", 0, null);
 
-      global.put("coffeeScriptSource", global, file.getText());
+      global.put("coffeeScriptSource", global, text.get());
       // sourceMap gives a map object, so JSON.stringify makes its text; raw keeps the source positions
       // that the mappings come from.
       output = (String) context.evaluateString(global, "JSON.stringify(root.CoffeeScript.sourceMap(root.CoffeeScript.compile(root.CoffeeScript.parse.apply(root, [coffeeScriptSource, {raw: true}]))))", "test", 0, null);
@@ -156,20 +168,20 @@ public class CoffeeScriptCompiler {
   }
 
   /**
-   * Walks the directory and writes source maps for CoffeeScript files, stopping before the next
-   * file once progress is cancelled.
+   * Walks the directory and its subdirectories and writes source maps for CoffeeScript files,
+   * stopping before the next file once progress is cancelled.
    */
   public static void compileDirectory(@NotNull final PsiDirectory parent, @Nullable ProgressIndicator progressIndicator) {
-    final Ref<PsiFile[]> fs = new Ref<PsiFile[]>();
+    final Ref<PsiElement[]> fs = new Ref<PsiElement[]>();
     ApplicationManager.getApplication().runReadAction(new Runnable() {
       @Override
       public void run() {
-        // Children are read inside a read action and handed out through the Ref for the loop
-        // below.
-        fs.set(parent.getFiles());
+        // Children, subdirectories and files, are read inside a read action and handed out
+        // through the Ref for the loop below.
+        fs.set(parent.getChildren());
       }
     });
-    for (final PsiFile file : fs.get()) {
+    for (final PsiElement file : fs.get()) {
       if (progressIndicator != null && progressIndicator.isCanceled()) {
         return;
       }
@@ -178,9 +190,9 @@ public class CoffeeScriptCompiler {
       } else {
         if (file instanceof CoffeeScriptFile) {
           if (progressIndicator != null) {
-            progressIndicator.setText("Source maps for: " + file.getName());
+            progressIndicator.setText("Source maps for: " + ((PsiFile) file).getName());
           }
-          sourceMap(file);
+          sourceMap((PsiFile) file);
         }
       }
     }

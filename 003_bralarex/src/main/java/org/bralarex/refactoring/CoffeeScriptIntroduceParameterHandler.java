@@ -11,6 +11,7 @@ import com.intellij.openapi.application.Result;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.util.Pass;
+import com.intellij.openapi.util.Ref;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.SmartPointerManager;
@@ -93,12 +94,14 @@ public class CoffeeScriptIntroduceParameterHandler extends CoffeeScriptIntroduce
     final PsiElement parameterReference = CoffeeScriptChangeUtil.createElementFromText("parameter", CoffeeScriptFileType.COFFEE_SCRIPT_FILE_TYPE, element.getProject());
     assert parameterReference != null;
 
+    // The reference put in place of the selection, renamed in place with the parameter.
+    final Ref<SmartPsiElementPointer> occurrencePointer = new Ref<SmartPsiElementPointer>();
     final SmartPsiElementPointer addedParameterPointer = new WriteCommandAction<SmartPsiElementPointer>(element.getProject(), element.getContainingFile()) {
       @Override
       protected void run(final Result<SmartPsiElementPointer> result) throws Throwable {
         // The selection becomes a plain reference; its text survives only as the new parameter's
         // default.
-        element.replace(parameterReference);
+        occurrencePointer.set(SmartPointerManager.getInstance(functionExpression.getProject()).createSmartPsiElementPointer(element.replace(parameterReference)));
 
         if (parameterList != null) {
           if (parameterList.getParameters().length > 0) {
@@ -130,7 +133,7 @@ public class CoffeeScriptIntroduceParameterHandler extends CoffeeScriptIntroduce
     JSVariable updatedParameter = (JSVariable) CodeInsightUtilCore.forcePsiPostprocessAndRestoreElement(insertedParameter);
 
     final InplaceVariableIntroducer<PsiElement> introducer =
-        new InplaceVariableIntroducer<PsiElement>(updatedParameter, editor, functionExpression.getProject(), CsBundle.message("refactorings.introduce.variable.title"), new PsiElement[]{parameterReference},
+        new InplaceVariableIntroducer<PsiElement>(updatedParameter, editor, functionExpression.getProject(), CsBundle.message("refactorings.introduce.variable.title"), new PsiElement[]{occurrencePointer.get().getElement()},
                                                   null) {
           @Nullable
           protected PsiElement checkLocalScope() {

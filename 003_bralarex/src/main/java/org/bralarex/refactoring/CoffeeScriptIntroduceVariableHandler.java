@@ -8,9 +8,11 @@ import com.intellij.lang.javascript.psi.JSVariable;
 import com.intellij.openapi.application.Result;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.util.Ref;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiParserFacade;
+import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.SmartPointerManager;
 import com.intellij.psi.SmartPsiElementPointer;
 import com.intellij.refactoring.introduce.inplace.InplaceVariableIntroducer;
@@ -55,9 +57,16 @@ public class CoffeeScriptIntroduceVariableHandler extends CoffeeScriptIntroduceH
     final PsiElement variableReference = CoffeeScriptChangeUtil.createElementFromText("variable", CoffeeScriptFileType.COFFEE_SCRIPT_FILE_TYPE, element.getProject());
     assert variableReference != null;
 
-    // Reuse the whitespace preceding the anchor (or, for a block's first statement, the block) so
-    // the new statement keeps the indentation
-    PsiElement lineBreakBeforeProcessingElement = anchor.getPrevSibling() != null ? anchor.getPrevSibling() : block.getPrevSibling();
+    // Reuse the nearest line break before the anchor (for a block's first statement, the one
+    // before the block), passing statements before it on its line, so the new statement keeps the
+    // indentation on a line of its own
+    PsiElement lineBreakBeforeProcessingElement = anchor.getPrevSibling();
+    while (lineBreakBeforeProcessingElement != null && !(lineBreakBeforeProcessingElement instanceof PsiWhiteSpace && lineBreakBeforeProcessingElement.getText().contains("\n"))) {
+      lineBreakBeforeProcessingElement = lineBreakBeforeProcessingElement.getPrevSibling();
+    }
+    if (lineBreakBeforeProcessingElement == null && !(block instanceof PsiFile)) {
+      lineBreakBeforeProcessingElement = block.getPrevSibling();
+    }
     String lineBreakText;
     if (lineBreakBeforeProcessingElement != null) {
       lineBreakText = lineBreakBeforeProcessingElement.getText();
@@ -67,20 +76,23 @@ public class CoffeeScriptIntroduceVariableHandler extends CoffeeScriptIntroduceH
     }
     final PsiElement lineBreak = PsiParserFacade.SERVICE.getInstance(element.getProject()).createWhiteSpaceFromText(lineBreakText);
 
+    // The reference put in place of the selection, renamed in place with the variable; none when
+    // the selection was a whole statement.
+    final Ref<SmartPsiElementPointer> occurrencePointer = new Ref<SmartPsiElementPointer>();
     final SmartPsiElementPointer addedVarStatementPointer = new WriteCommandAction<SmartPsiElementPointer>(element.getProject(), element.getContainingFile()) {
       @Override
       protected void run(final Result<SmartPsiElementPointer> result) throws Throwable {
         final JSVarStatement insertedVarStatement;
-        // An expression that already forms a whole statement is replaced in place, with no
-        // reference left behind.
+        // The statement formed by a whole expression is replaced in place, with no reference left
+        // behind.
         if (element.getParent() instanceof JSExpressionStatement) {
-          insertedVarStatement = (JSVarStatement) element.replace(varStatement);
+          insertedVarStatement = (JSVarStatement) element.getParent().replace(varStatement);
         } else {
           // The statement is inserted first and the line break second, both before the anchor. The
           // result is the assignment, then whitespace, then the original statement.
           insertedVarStatement = (JSVarStatement) block.addBefore(varStatement, anchor);
           block.addBefore(lineBreak, anchor);
-          element.replace(variableReference);
+          occurrencePointer.set(SmartPointerManager.getInstance(block.getProject()).createSmartPsiElementPointer(element.replace(variableReference)));
         }
         final SmartPsiElementPointer resultPointer = SmartPointerManager.getInstance(insertedVarStatement.getProject()).createSmartPsiElementPointer(insertedVarStatement);
         result.setResult(resultPointer);
@@ -93,7 +105,7 @@ public class CoffeeScriptIntroduceVariableHandler extends CoffeeScriptIntroduceH
     final JSVariable updatedVariable = (JSVariable) CodeInsightUtilCore.forcePsiPostprocessAndRestoreElement(addedVarStatement.getVariables()[0]);
 
     final InplaceVariableIntroducer<PsiElement> introducer =
-        new InplaceVariableIntroducer<PsiElement>(updatedVariable, editor, varStatement.getProject(), CsBundle.message("refactorings.introduce.variable.title"), new PsiElement[]{variableReference},
+        new InplaceVariableIntroducer<PsiElement>(updatedVariable, editor, varStatement.getProject(), CsBundle.message("refactorings.introduce.variable.title"), occurrencePointer.get() == null ? new PsiElement[0] : new PsiElement[]{occurrencePointer.get().getElement()},
                                                   null) {
           @Nullable
           protected PsiElement checkLocalScope() {

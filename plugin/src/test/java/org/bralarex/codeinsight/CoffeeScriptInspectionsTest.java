@@ -45,10 +45,11 @@ public class CoffeeScriptInspectionsTest {
   }
 
   @Test
-  public void unusedLocalsButNotResultClasses() {
+  public void unusedLocalsButNotResultClassesNorUsesLaterInTheFunction() {
     assertEquals(Arrays.asList("1 CoffeeScriptUnusedLocalSymbols", "2 CoffeeScriptUnusedLocalSymbols",
                                "10 CoffeeScriptUnusedLocalSymbols"), problems(
-      "f = (a, b) ->\n  x = 1\n  y = 2\n  a + y\ng = ->\n  class A\nh = ->\n  return class B\nk = ->\n  class C\n  1\n"));
+      "f = (a, b) ->\n  x = 1\n  y = 2\n  a + y\ng = ->\n  class A\nh = ->\n  return class B\nk = ->\n  class C\n  1\n" +
+      "m = ->\n  if ok\n    z = 1\n  for q in [1]\n    w = q\n  z + w\n"));
   }
 
   @Test

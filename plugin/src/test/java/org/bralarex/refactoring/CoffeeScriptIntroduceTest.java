@@ -1,6 +1,8 @@
 package org.bralarex.refactoring;
 
 import com.intellij.ide.plugins.PluginLoader;
+import com.intellij.lang.javascript.psi.JSExpressionStatement;
+import com.intellij.lang.javascript.psi.JSVarStatement;
 import com.intellij.lang.javascript.refactoring.JavascriptRefactoringSupportProvider;
 import com.intellij.mock.MockProject;
 import com.intellij.openapi.actionSystem.DataContext;
@@ -8,12 +10,14 @@ import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.refactoring.RefactoringActionHandler;
 import com.intellij.refactoring.util.CommonRefactoringUtil;
 import org.bralarex.CoffeeScriptLanguage;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 15 and 16: Introduce Variable and Introduce Parameter, invoked as the IDE does on a selection. */
@@ -39,6 +43,10 @@ public class CoffeeScriptIntroduceTest {
     } catch (CommonRefactoringUtil.RefactoringErrorHintException e) {
       return e.getTitle() + ": " + e.getMessage();
     }
+    // A new assignment stands as a statement of its own, not inside an expression statement.
+    for (JSVarStatement statement : PsiTreeUtil.findChildrenOfType(file, JSVarStatement.class)) {
+      assertFalse(statement.getText(), statement.getParent() instanceof JSExpressionStatement);
+    }
     return file.getText();
   }
 
@@ -57,6 +65,7 @@ public class CoffeeScriptIntroduceTest {
   public void variableKeepsTheIndentOfItsBlock() {
     assertEquals("f = ->\n  variable = 1 + 2\n  alert variable\n", introduce(false, "f = ->\n  alert `1 + 2`\n"));
     assertEquals("if ok\n  x = 1\n  variable = 3 * 4\n  y = foo(variable)\n", introduce(false, "if ok\n  x = 1\n  y = foo(`3 * 4`)\n"));
+    assertEquals("f = ->\n  x = 1; variable = 2 + 3\n  alert variable\n", introduce(false, "f = ->\n  x = 1; alert `2 + 3`\n"));
   }
 
   /** Also: white space around the selection is left out. */

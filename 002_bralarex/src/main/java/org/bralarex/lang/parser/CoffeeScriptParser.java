@@ -753,6 +753,7 @@ public class CoffeeScriptParser extends BaseCoffeeScriptParser {
         addVariableInCurrentScope(paramName);
       }
       if (offset == getCurrentOffset()) {
+        endScope();
         return false;
       }
       if (isCurrentTokenIn(COMMA)) {

@@ -73,8 +73,7 @@ public class CoffeeScriptSourceMapTaskProvider extends BeforeRunTaskProvider<Cof
     // like an empty entry.
     String directoryPath = CoffeeScriptSourceMapsBeforeRunSettingsDialog.showDialog(runConfiguration.getProject(), task.getPathToGenerateSourceMaps());
     if (StringUtil.isEmpty(directoryPath)) {
-      // A cancelled or blank choice discards any earlier path instead of keeping it.
-      task.setRelativePathToGenerateSourceMaps("");
+      // A cancelled or blank choice keeps any earlier path.
       return false;
     }
 

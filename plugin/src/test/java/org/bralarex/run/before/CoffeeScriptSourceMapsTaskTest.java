@@ -52,6 +52,9 @@ public class CoffeeScriptSourceMapsTaskTest {
     Files.write(new File(folder, "a.coffee").toPath(), "square = (x) -> x * x\n".getBytes(StandardCharsets.UTF_8));
     Files.write(new File(folder, "b.js.coffee").toPath(), "class Greeter\n  greet: -> 'hi'\n".getBytes(StandardCharsets.UTF_8));
     Files.write(new File(folder, "c.js").toPath(), "var c;\n".getBytes(StandardCharsets.UTF_8));
+    File nested = new File(folder, "lib");
+    nested.mkdir();
+    Files.write(new File(nested, "d.coffee").toPath(), "d = 1\n".getBytes(StandardCharsets.UTF_8));
     CoffeeScriptSourceMapsTask task = load(new Element("option").setAttribute(CoffeeScriptSourceMapsTask.PATH_FOR_SOURCE_MAPS, folder.getPath()));
     assertTrue(provider.canExecuteTask(configuration, task));
     assertTrue(provider.executeTask(new DataContext() {}, configuration, new ExecutionEnvironment(), task));
@@ -59,6 +62,7 @@ public class CoffeeScriptSourceMapsTaskTest {
     assertTrue(a, a.startsWith("{\"version\":3,\"sources\":[\"a.coffee\"],\"names\":[\"square\",\"x\"],\"mappings\":\"AAAA"));
     assertTrue(read(new File(folder, "b.js.map")).contains("\"sources\":[\"b.js.coffee\"]"));
     assertFalse(new File(folder, "c.js.map").exists());
+    assertTrue(read(new File(nested, "d.js.map")).contains("\"sources\":[\"d.coffee\"]"));
   }
 
   @Test
@@ -83,12 +87,12 @@ public class CoffeeScriptSourceMapsTaskTest {
     }
   }
 
-  /** Without a display (here: under tests) no dialog opens: the path is cleared and the task is not configured. */
+  /** Without a display (here: under tests) no dialog opens: the task is not configured and keeps its path. */
   @Test
-  public void configureWithoutDialogClearsThePath() {
+  public void configureWithoutDialogKeepsThePath() {
     CoffeeScriptSourceMapsTask task = provider.createTask(configuration);
     task.setRelativePathToGenerateSourceMaps(temp.getRoot().getPath());
     assertFalse(provider.configureTask(configuration, task));
-    assertEquals("", task.getPathToGenerateSourceMaps());
+    assertEquals(temp.getRoot().getPath(), task.getPathToGenerateSourceMaps());
   }
 }

@@ -1,12 +1,10 @@
 package org.bralarex.lang.psi.impl;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.lang.javascript.psi.JSBlockStatement;
-import com.intellij.lang.javascript.psi.JSForStatement;
 import com.intellij.lang.javascript.psi.JSFunction;
-import com.intellij.lang.javascript.psi.JSIfStatement;
 import com.intellij.lang.javascript.psi.impl.JSLocalVariableImpl;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.search.LocalSearchScope;
 import com.intellij.psi.search.SearchScope;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -21,12 +19,12 @@ public class CoffeeScriptLocalVariableImpl extends JSLocalVariableImpl {
     @NotNull
     @Override
     public SearchScope getUseScope() {
-        // The use scope is the nearest enclosing function, for, if or block statement, so usage
-        // searches stay inside it.
+        // CoffeeScript scopes a variable to its function, so the use scope is the nearest enclosing
+        // function, or the file for a variable outside any function.
         @SuppressWarnings("unchecked")
         PsiElement fun = PsiTreeUtil.getParentOfType(this,
-                JSFunction.class, JSForStatement.class, JSIfStatement.class, JSBlockStatement.class);
-        // This assumes the variable always has one of those ancestors.
+                JSFunction.class, PsiFile.class);
+        // Every variable has one of those ancestors.
         assert fun != null;
         LocalSearchScope scope = new LocalSearchScope(fun);
         if (scope == null)
