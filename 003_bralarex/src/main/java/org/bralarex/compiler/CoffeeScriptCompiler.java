@@ -133,8 +133,10 @@ public class CoffeeScriptCompiler {
       final String prefix = file.getName().substring(0, file.getName().length() - end.length());
       final String sourceMapFileName =
         prefix + ".js.map";
-      // String.replace substitutes every occurrence of "unknown" in the map text.
-      final String finalOutput = output.replace("unknown", file.getName());
+      // The compiler names the source and the target "unknown"; only those two fields get the file's
+      // name, so names in the code that hold "unknown" stay as they are.
+      final String finalOutput = output.replace("\"sources\":[\"unknown\"]", "\"sources\":[\"" + file.getName() + "\"]")
+        .replace("\"file\":\"unknown\"", "\"file\":\"" + file.getName() + "\"");
 
       // The file is written on the event thread inside a write action; invokeAndWait blocks the
       // caller until that finishes.

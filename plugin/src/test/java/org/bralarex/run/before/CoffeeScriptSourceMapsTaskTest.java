@@ -54,7 +54,7 @@ public class CoffeeScriptSourceMapsTaskTest {
     Files.write(new File(folder, "c.js").toPath(), "var c;\n".getBytes(StandardCharsets.UTF_8));
     File nested = new File(folder, "lib");
     nested.mkdir();
-    Files.write(new File(nested, "d.coffee").toPath(), "d = 1\n".getBytes(StandardCharsets.UTF_8));
+    Files.write(new File(nested, "d.coffee").toPath(), "unknownD = 1\n".getBytes(StandardCharsets.UTF_8));
     CoffeeScriptSourceMapsTask task = load(new Element("option").setAttribute(CoffeeScriptSourceMapsTask.PATH_FOR_SOURCE_MAPS, folder.getPath()));
     assertTrue(provider.canExecuteTask(configuration, task));
     assertTrue(provider.executeTask(new DataContext() {}, configuration, new ExecutionEnvironment(), task));
@@ -62,7 +62,7 @@ public class CoffeeScriptSourceMapsTaskTest {
     assertTrue(a, a.startsWith("{\"version\":3,\"sources\":[\"a.coffee\"],\"names\":[\"square\",\"x\"],\"mappings\":\"AAAA"));
     assertTrue(read(new File(folder, "b.js.map")).contains("\"sources\":[\"b.js.coffee\"]"));
     assertFalse(new File(folder, "c.js.map").exists());
-    assertTrue(read(new File(nested, "d.js.map")).contains("\"sources\":[\"d.coffee\"]"));
+    assertTrue(read(new File(nested, "d.js.map")).contains("\"sources\":[\"d.coffee\"],\"names\":[\"unknownD\"]"));
   }
 
   @Test
