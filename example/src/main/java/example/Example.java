@@ -336,11 +336,11 @@ public class Example {
       System.out.println("cannot run: " + folder + " is not a folder");
       return;
     }
-    java.util.Map<File, Long> before = stamps(new File(folder));
+    java.util.Map<File, Long> before = stamps(new File(folder), true);
     boolean done = provider.executeTask(new com.intellij.openapi.actionSystem.DataContext() {}, configuration,
                                         new com.intellij.execution.runners.ExecutionEnvironment(), task);
     System.out.println("executed: " + done);
-    printChanged(before, new File(folder), ".js.map");
+    printChanged(before, new File(folder), true, ".js.map");
   }
 
   /** Job 5: configures a new task in its dialog as the IDE does; the user's part (browse, choose the folder, OK) is played by a thread. */
@@ -408,29 +408,29 @@ public class Example {
     return result;
   }
 
-  /** The files of a folder and of its subfolders, sorted by path. */
-  static java.util.List<File> tree(File folder) {
+  /** The files of a folder, and with deep those of its subfolders too, sorted by path. */
+  static java.util.List<File> tree(File folder, boolean deep) {
     java.util.List<File> result = new java.util.ArrayList<>();
     File[] files = folder.listFiles();
     if (files == null) return result;
     java.util.Arrays.sort(files);
     for (File f : files) {
       result.add(f);
-      if (f.isDirectory()) result.addAll(tree(f));
+      if (deep && f.isDirectory()) result.addAll(tree(f, true));
     }
     return result;
   }
 
-  /** The files of a folder and of its subfolders with their modification times. */
-  static java.util.Map<File, Long> stamps(File folder) {
+  /** The files of tree(folder, deep) with their modification times. */
+  static java.util.Map<File, Long> stamps(File folder, boolean deep) {
     java.util.Map<File, Long> result = new java.util.HashMap<>();
-    for (File f : tree(folder)) result.put(f, f.lastModified());
+    for (File f : tree(folder, deep)) result.put(f, f.lastModified());
     return result;
   }
 
-  /** Prints each file of the folder or its subfolders (ending with the suffix) that is new or changed since the stamps. */
-  static void printChanged(java.util.Map<File, Long> before, File folder, String suffix) {
-    for (File f : tree(folder)) {
+  /** Prints each file of tree(folder, deep) (ending with the suffix) that is new or changed since the stamps. */
+  static void printChanged(java.util.Map<File, Long> before, File folder, boolean deep, String suffix) {
+    for (File f : tree(folder, deep)) {
       String name = folder.toPath().relativize(f.toPath()).toString();
       if (f.isFile() && f.getName().endsWith(suffix) && !Long.valueOf(f.lastModified()).equals(before.get(f))) {
         try {
@@ -486,10 +486,10 @@ public class Example {
         System.out.println("  output:    " + task.getOutput() + (task.isOutputFromStdout() ? " (from stdout)" : ""));
         com.intellij.plugins.watcher.model.ProjectTasksOptions.getInstance(PROJECT).addTask(task, true);
         File folder = new File(file.getPath()).getParentFile();
-        java.util.Map<File, Long> before = stamps(folder);
+        java.util.Map<File, Long> before = stamps(folder, false);
         com.intellij.plugins.watcher.model.ProjectTasksOptions.runTask(task, file);
         System.out.println("  ran on " + file.getName() + "; written:");
-        printChanged(before, folder, "");
+        printChanged(before, folder, false, "");
       }
     }
   }
