@@ -179,16 +179,12 @@ public class CsBlock extends JSBlock {
     // Delegation is checked first, so a nested container's rule wins over this node's own indent
     // rule.
     if (afterNode != null && shouldDelegateToChild(myNode, afterNode)) {
-      final ChildAttributes attributes = ChildAttributes.DELEGATE_TO_PREV_CHILD;
-      if (attributes != null) return attributes;
+      return ChildAttributes.DELEGATE_TO_PREV_CHILD;
     } else if (shouldIndentChild(myNode, afterNode)) {
-      final ChildAttributes attributes = new ChildAttributes(Indent.getNormalIndent(), null);
-      if (attributes != null) return attributes;
+      return new ChildAttributes(Indent.getNormalIndent(), null);
     } else {
-      final ChildAttributes attributes = new ChildAttributes(Indent.getNoneIndent(), null);
-      if (attributes != null) return attributes;
+      return new ChildAttributes(Indent.getNoneIndent(), null);
     }
-    throw new IllegalStateException("@NotNull method org/bralarex/formatter/blocks/CsBlock.getChildAttributes must not return null");
   }
 
   @NotNull
@@ -202,7 +198,6 @@ public class CsBlock extends JSBlock {
       subBlocks = visitor.getBlocks();
     }
     setSubBlocks(subBlocks);
-    if (subBlocks == null) throw new IllegalStateException("@NotNull method org/bralarex/formatter/blocks/CsBlock.getSubBlocks must not return null");
     return subBlocks;
   }
 

@@ -31,10 +31,7 @@ public class CoffeeScriptFile extends PsiFileBase implements JSFile {
 	public FileType getFileType() {
 		// The type is read from the underlying virtual file, so it follows whatever file type that
 		// file is registered under.
-		FileType fileType = getViewProvider().getVirtualFile().getFileType();
-		if (fileType == null)
-			throw new IllegalStateException("@NotNull method org/bralarex/lang/psi/CoffeeScriptFile.getFileType must not return null");
-		return fileType;
+		return getViewProvider().getVirtualFile().getFileType();
 	}
 
 	@Override
@@ -49,8 +46,6 @@ public class CoffeeScriptFile extends PsiFileBase implements JSFile {
 	}
 
 	public PsiElement addBefore(@NotNull PsiElement element, PsiElement anchor) throws IncorrectOperationException {
-		if (element == null)
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter of org/bralarex/lang/psi/CoffeeScriptFile.addBefore must not be null");
 		// Statements and comments are inserted through JSChangeUtil, which applies JavaScript
 		// statement insertion. Any other element uses the default PSI insertion.
 		if (JSChangeUtil.isStatementOrComment(element)) {

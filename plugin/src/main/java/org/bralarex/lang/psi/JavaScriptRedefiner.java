@@ -46,51 +46,33 @@ public class JavaScriptRedefiner
 
 	@NotNull
 	public Language getLanguage() {
-		CoffeeScriptLanguage language = CoffeeScriptLanguage.INSTANCE;
-		if (language == null)
-			throw new IllegalStateException("@NotNull method org/bralarex/lang/psi/JavaScriptRedefiner.getLanguage must not return null");
-		return language;
+		return CoffeeScriptLanguage.INSTANCE;
 	}
 
 	@NotNull
 	public IElementType getCaseClauseDefaultElementType() {
 		// The default branch of a case clause is marked by the ELSE token.
-		IElementType type = CoffeeScriptTokenTypes.ELSE;
-		if (type == null)
-			throw new IllegalStateException("@NotNull method org/bralarex/lang/psi/JavaScriptRedefiner.getCaseClauseDefaultElementType must not return null");
-		return type;
+		return CoffeeScriptTokenTypes.ELSE;
 	}
 
 	public boolean isBadExpressionStatement(@NotNull PsiElement parent) {
-		if (parent == null)
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.isBadExpressionStatement must not be null");
 		// An expression statement is bad only when its parent is a throw or return statement.
 		// Every other parent is accepted.
 		return parent instanceof JSThrowStatement || parent instanceof JSReturnStatement;
 	}
 
 	public boolean isNeedToBeTerminated(@NotNull PsiElement initiBlock) {
-		if (initiBlock == null)
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.isNeedToBeTerminated must not be null");
 		// No block ever needs to be terminated, whatever element is given.
 		return false;
 	}
 
 	public boolean isLHSExpression(@NotNull PsiElement dialectSkippingParent) {
-		if (dialectSkippingParent == null)
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.isLHSExpression must not be null");
 		// Only an object literal parent counts as a left-hand-side expression.
 		return dialectSkippingParent instanceof JSObjectLiteralExpression;
 	}
 
 	public JSBlock createSubBlock(@NotNull ASTNode child, Alignment childAlignment, Indent childIndent, Wrap wrap,
 			@NotNull CodeStyleSettings topSettings, @NotNull Language dialect) {
-		if (child == null)
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.createSubBlock must not be null");
-		if (topSettings == null)
-			throw new IllegalArgumentException("Argument 4 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.createSubBlock must not be null");
-		if (dialect == null)
-			throw new IllegalArgumentException("Argument 5 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.createSubBlock must not be null");
 		// Formatting always builds CoffeeScriptBlock. Alignment, indent, wrap and settings are passed
 		// through, and dialect is not used.
 		return new CoffeeScriptBlock(child, childAlignment, childIndent, wrap, topSettings);
@@ -102,9 +84,6 @@ public class JavaScriptRedefiner
 	}
 
 	public boolean shouldRunAnonymousFunctionIntention(@NotNull PsiElement file) {
-		if (file == null) {
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.shouldRunAnonymousFunctionIntention must not be null");
-		}
 		return false;
 	}
 
@@ -120,32 +99,17 @@ public class JavaScriptRedefiner
 	}
 
 	public boolean unnecessaryblockStatement(@NotNull PsiElement element) {
-		if (element == null) {
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.unnecessaryblockStatement must not be null");
-		}
 		// Only case clauses count as unnecessary block statements.
 		return element instanceof JSCaseClause;
 	}
 
 	public void filterUnresolvedReferenceFixes(@NotNull List<LocalQuickFix> fixes) {
-		if (fixes == null) {
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.filterUnresolvedReferenceFixes must not be null");
-		}
 		// The caller's list is emptied in place, so no quick fix for an unresolved reference
 		// survives.
 		fixes.clear();
 	}
 
 	public boolean isSuppressed(@NotNull final PsiElement psiElement, @NotNull final String toolId, @NotNull final Class statementClass) {
-		if (psiElement == null) {
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.isSuppressed must not be null");
-		}
-		if (toolId == null) {
-			throw new IllegalArgumentException("Argument 1 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.isSuppressed must not be null");
-		}
-		if (statementClass == null) {
-			throw new IllegalArgumentException("Argument 2 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.isSuppressed must not be null");
-		}
 		// The suppression lookup walks the PSI tree, so it runs inside a read action. This lets
 		// callers without read access use it.
 		PsiElement fromSuppressions = ApplicationManager.getApplication().runReadAction(new NullableComputable<PsiElement>() {
@@ -166,9 +130,6 @@ public class JavaScriptRedefiner
 	}
 
 	public boolean hasNonBlockBranch(@NotNull PsiElement psiElement) {
-		if (psiElement == null) {
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.hasNonBlockBranch must not be null");
-		}
 		// Always true, for any element.
 		return true;
 	}
@@ -177,51 +138,30 @@ public class JavaScriptRedefiner
 	 * This and the fix switches below always return false, whatever element is given.
 	 */
 	public boolean isUnusedLocalVariableFixEnabled(@NotNull PsiElement expr) {
-		if (expr == null) {
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.isUnusedLocalVariableFixEnabled must not be null");
-		}
 		return false;
 	}
 
 	public boolean isUnresolvedFixEnabled(@NotNull PsiElement psiElement) {
-		if (psiElement == null) {
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.isUnresolvedFixEnabled must not be null");
-		}
 		return false;
 	}
 
 	public boolean isRemoveUnnecessaryParenthesesEnabled(@NotNull PsiElement file) {
-		if (file == null) {
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.isRemoveUnnecessaryParenthesesEnabled must not be null");
-		}
 		return false;
 	}
 
 	public boolean isSimplifyBooleanFixEnabled(@NotNull PsiElement file) {
-		if (file == null) {
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.isSimplifyBooleanFixEnabled must not be null");
-		}
 		return false;
 	}
 
 	public boolean isSelfReferenceToClass(@NotNull PsiElement resolved) {
-		if (resolved == null) {
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.isSelfReferenceToClass must not be null");
-		}
 		return false;
 	}
 
 	public boolean shouldRenameFileWithClass(@NotNull PsiElement classElement) {
-		if (classElement == null) {
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.shouldRenameFileWithClass must not be null");
-		}
 		return false;
 	}
 
 	public boolean shouldCheckArgumentCount(@NotNull PsiElement function) {
-		if (function == null) {
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter of org/bralarex/lang/psi/JavaScriptRedefiner.shouldCheckArgumentCount must not be null");
-		}
 		return false;
 	}
 }

@@ -26,9 +26,6 @@ public class CoffeeScriptLocalVariableImpl extends JSLocalVariableImpl {
                 JSFunction.class, PsiFile.class);
         // Every variable has one of those ancestors.
         assert fun != null;
-        LocalSearchScope scope = new LocalSearchScope(fun);
-        if (scope == null)
-            throw new IllegalStateException("@NotNull method org/bralarex/lang/psi/impl/CoffeeScriptLocalVariableImpl.getUseScope must not return null");
-        return scope;
+        return new LocalSearchScope(fun);
     }
 }
