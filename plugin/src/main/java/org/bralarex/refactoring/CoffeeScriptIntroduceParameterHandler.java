@@ -130,7 +130,7 @@ public class CoffeeScriptIntroduceParameterHandler extends CoffeeScriptIntroduce
     final JSParameter insertedParameter = (JSParameter) addedParameterPointer.getElement();
     assert insertedParameter != null;
     // Completes pending formatting and returns the element now standing for the parameter.
-    JSVariable updatedParameter = (JSVariable) CodeInsightUtilCore.forcePsiPostprocessAndRestoreElement(insertedParameter);
+    JSVariable updatedParameter = CodeInsightUtilCore.forcePsiPostprocessAndRestoreElement(insertedParameter);
 
     final InplaceVariableIntroducer<PsiElement> introducer =
         new InplaceVariableIntroducer<PsiElement>(updatedParameter, editor, functionExpression.getProject(), CsBundle.message("refactorings.introduce.variable.title"), new PsiElement[]{occurrencePointer.get().getElement()},

@@ -102,7 +102,7 @@ public class CoffeeScriptIntroduceVariableHandler extends CoffeeScriptIntroduceH
     final JSVarStatement addedVarStatement = (JSVarStatement) addedVarStatementPointer.getElement();
     assert addedVarStatement != null;
     // The statement declares just one variable, the placeholder "variable", so index 0 is it.
-    final JSVariable updatedVariable = (JSVariable) CodeInsightUtilCore.forcePsiPostprocessAndRestoreElement(addedVarStatement.getVariables()[0]);
+    final JSVariable updatedVariable = CodeInsightUtilCore.forcePsiPostprocessAndRestoreElement(addedVarStatement.getVariables()[0]);
 
     final InplaceVariableIntroducer<PsiElement> introducer =
         new InplaceVariableIntroducer<PsiElement>(updatedVariable, editor, varStatement.getProject(), CsBundle.message("refactorings.introduce.variable.title"), occurrencePointer.get() == null ? new PsiElement[0] : new PsiElement[]{occurrencePointer.get().getElement()},

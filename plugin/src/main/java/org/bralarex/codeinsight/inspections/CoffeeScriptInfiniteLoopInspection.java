@@ -14,20 +14,17 @@ import org.jetbrains.annotations.NotNull;
 public class CoffeeScriptInfiniteLoopInspection extends InfiniteLoopJSInspection {
   @NotNull
   public String getDisplayName() {
-    final String s = CsBundle.message("inspection.infinite.loop.name");
-    return s;
+    return CsBundle.message("inspection.infinite.loop.name");
   }
 
   @NotNull
   public String getGroupDisplayName() {
-    final String s = CoffeeScriptInspectionGroupNames.BUGS_GROUP_NAME;
-    return s;
+    return CoffeeScriptInspectionGroupNames.BUGS_GROUP_NAME;
   }
 
   @NotNull
   public String[] getGroupPath() {
-    final String[] ss = {"CoffeeScript", getGroupDisplayName()};
-    return ss;
+    return new String[]{"CoffeeScript", getGroupDisplayName()};
   }
 
   /**

@@ -18,20 +18,17 @@ import org.jetbrains.annotations.NotNull;
 public class CoffeeScriptUnusedLocalSymbolsInspection extends JSUnusedLocalSymbolsInspection {
   @NotNull
   public String getDisplayName() {
-    final String s = CsBundle.message("inspection.unused_locals.name");
-    return s;
+    return CsBundle.message("inspection.unused_locals.name");
   }
 
   @NotNull
   public String getGroupDisplayName() {
-    final String s = CoffeeScriptInspectionGroupNames.GENERAL_NAME;
-    return s;
+    return CoffeeScriptInspectionGroupNames.GENERAL_NAME;
   }
 
   @NotNull
   public String[] getGroupPath() {
-    final String[] ss = {"CoffeeScript", getGroupDisplayName()};
-    return ss;
+    return new String[]{"CoffeeScript", getGroupDisplayName()};
   }
 
   public boolean isSuppressedFor(@NotNull PsiElement element) {

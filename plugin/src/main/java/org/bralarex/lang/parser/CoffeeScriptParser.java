@@ -795,8 +795,7 @@ public class CoffeeScriptParser extends BaseCoffeeScriptParser {
       return null;
     } else {
       PsiBuilder.Marker marker = mark();
-      String result = null;
-      result = parseParamVar();
+      String result = parseParamVar();
       if (isSplatSymbol()) {
         parseSplat();
       } else if (isCurrentTokenIn(EQ)) {
@@ -1407,7 +1406,7 @@ public class CoffeeScriptParser extends BaseCoffeeScriptParser {
         // In a block context, a one-line function body must be followed by line end, end of input
         // or a closing bracket; in a one-line scope the enclosing line decides. The push made by
         // parseLineWithNewScope is already popped here, so peek sees the enclosing state.
-        if (!(Boolean) oneLineState.peek() && !endOfOneLineFunctionScope()) {
+        if (!oneLineState.peek() && !endOfOneLineFunctionScope()) {
           error("Unexpected " + getTokenText());
         }
       }

@@ -39,8 +39,7 @@ public class CoffeeScriptParserDefinition implements ParserDefinition {
 
   @NotNull
   public Lexer createLexer(Project project) {
-    final Lexer l = new CoffeeScriptFlexLexer();
-    return l;
+    return new CoffeeScriptFlexLexer();
   }
 
   public PsiParser createParser(Project project) {
@@ -56,20 +55,17 @@ public class CoffeeScriptParserDefinition implements ParserDefinition {
   public TokenSet getWhitespaceTokens() {
     // Tokens in this set and in the comment set are skipped by the parser builder, so grammar
     // rules never see them.
-    final TokenSet tokenSet = CoffeeScriptTokenSets.WHITESPACE_TOKEN_SET;
-    return tokenSet;
+    return CoffeeScriptTokenSets.WHITESPACE_TOKEN_SET;
   }
 
   @NotNull
   public TokenSet getCommentTokens() {
-    TokenSet tokenSet = CoffeeScriptTokenSets.COMMENTS_TOKEN_SET;
-    return tokenSet;
+    return CoffeeScriptTokenSets.COMMENTS_TOKEN_SET;
   }
 
   @NotNull
   public TokenSet getStringLiteralElements() {
-    TokenSet tokenSet = CoffeeScriptTokenSets.STRING_TOKEN_SET;
-    return tokenSet;
+    return CoffeeScriptTokenSets.STRING_TOKEN_SET;
   }
 
   @NotNull
@@ -78,12 +74,10 @@ public class CoffeeScriptParserDefinition implements ParserDefinition {
     // Only these element types, heregexes and embedded content get dedicated PSI classes. Any new
     // element type falls through to the generic element unless a branch is added here.
     if (node.getElementType() == CoffeeScriptElementTypes.FOR_STATEMENT) {
-      final CsForStatementImpl csForStatement = new CsForStatementImpl(node);
-      return csForStatement;
+      return new CsForStatementImpl(node);
     }
     else if (node.getElementType() == CoffeeScriptElementTypes.RANGE) {
-      final CsRangeImpl csRange = new CsRangeImpl(node);
-      return csRange;
+      return new CsRangeImpl(node);
     }
     else if (node.getElementType() == CoffeeScriptElementTypes.CLASS) {
       return new CoffeeScriptClassImpl(node);
@@ -92,25 +86,21 @@ public class CoffeeScriptParserDefinition implements ParserDefinition {
       return new CoffeeScriptHeregexImpl(node);
     }
     else if (node.getElementType() == CoffeeScriptElementTypes.LOCAL_VARIABLE) {
-      final CoffeeScriptLocalVariableImpl csLocalVariable = new CoffeeScriptLocalVariableImpl(node);
-      return csLocalVariable;
+      return new CoffeeScriptLocalVariableImpl(node);
     }
     else if (node.getElementType() == CoffeeScriptTokenTypes.EMBEDDED_CONTENT) {
       // This anonymous subclass overrides getLanguage so the embedded node reports CoffeeScript
       // instead of the base class's language.
-      final JSEmbeddedContentImpl e = new JSEmbeddedContentImpl(node) {
+      return new JSEmbeddedContentImpl(node) {
           @Override
           @NotNull
           public Language getLanguage() {
-            final CoffeeScriptLanguage l = CoffeeScriptLanguage.INSTANCE;
-            return l;
+            return CoffeeScriptLanguage.INSTANCE;
           }
       };
-      return e;
     }
     else {
-      final CoffeeScriptElementImpl csElement = new CoffeeScriptElementImpl(node);
-      return csElement;
+      return new CoffeeScriptElementImpl(node);
     }
   }
 

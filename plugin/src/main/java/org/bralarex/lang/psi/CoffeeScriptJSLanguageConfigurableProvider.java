@@ -38,16 +38,14 @@ import org.jetbrains.annotations.NotNull;
 public class CoffeeScriptJSLanguageConfigurableProvider extends JSInheritedLanguagesConfigurableProvider {
   @NotNull
   public Language getLanguage() {
-    final Language l = CoffeeScriptLanguage.INSTANCE;
-    return l;
+    return CoffeeScriptLanguage.INSTANCE;
   }
 
   @NotNull
   public IElementType getCaseClauseDefaultElementType() {
     // A CoffeeScript switch marks its default branch with the else keyword, so ELSE stands in for
     // the default clause.
-    final IElementType t = CoffeeScriptTokenTypes.ELSE;
-    return t;
+    return CoffeeScriptTokenTypes.ELSE;
   }
 
   @Override

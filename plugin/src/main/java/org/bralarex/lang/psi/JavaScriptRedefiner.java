@@ -124,9 +124,7 @@ public class JavaScriptRedefiner
 	 * A new set holding only EXIST_EQ is built on every call.
 	 */
 	public TokenSet getOperationTokenSet() {
-		return TokenSet.create(new IElementType[] {
-			CoffeeScriptTokenTypes.EXIST_EQ
-		});
+		return TokenSet.create(CoffeeScriptTokenTypes.EXIST_EQ);
 	}
 
 	public boolean hasNonBlockBranch(@NotNull PsiElement psiElement) {
