@@ -8,13 +8,14 @@ import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.formatter.JSSpacingProcessor;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
+import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
 import com.intellij.psi.tree.IElementType;
 
 import org.bralarex.formatter.CoffeeScriptCodeStyleSettings;
 import org.bralarex.lang.lexer.CoffeeScriptTokenTypes;
 
 public class CsSpacingProcessor extends JSSpacingProcessor {
-  private static String EXCL_WORD = "not";
+  private static final String EXCL_WORD = "not";
   private CoffeeScriptCodeStyleSettings myCoffeeScriptCodeStyleSettings;
 
   public CsSpacingProcessor(ASTNode parent, ASTNode child1, ASTNode child2, CodeStyleSettings settings, Language dialect) {
@@ -52,13 +53,14 @@ public class CsSpacingProcessor extends JSSpacingProcessor {
       return;
     }
     final int spaces = needSpaceSetting ? 1 : 0;
-    // With setting 5 and a range, the line break depends on that range. Otherwise settings 1 and 5
-    // need 0 line breaks and all others need 1, with no blank lines kept.
-    if (braceStyleSetting == 5 && textRange != null) {
+    // With NEXT_LINE_IF_WRAPPED and a range, the line break depends on that range. Otherwise
+    // END_OF_LINE and NEXT_LINE_IF_WRAPPED need 0 line breaks and all others need 1, with no blank
+    // lines kept.
+    if (braceStyleSetting == CommonCodeStyleSettings.NEXT_LINE_IF_WRAPPED && textRange != null) {
       myResult = Spacing.createDependentLFSpacing(spaces, spaces, textRange, mySettings.KEEP_LINE_BREAKS, mySettings.KEEP_BLANK_LINES_IN_CODE);
     } else {
-      final int lineBreaks = (braceStyleSetting == 1 ||
-                              braceStyleSetting == 5) ? 0 : 1;
+      final int lineBreaks = (braceStyleSetting == CommonCodeStyleSettings.END_OF_LINE ||
+                              braceStyleSetting == CommonCodeStyleSettings.NEXT_LINE_IF_WRAPPED) ? 0 : 1;
       myResult = Spacing.createSpacing(spaces, spaces, lineBreaks, true, 0);
     }
   }
