@@ -123,11 +123,11 @@ public class CoffeeScriptDocStringUtil {
    * Trailing empty lines in value are lost by split.
    */
   public static String getDocStringElementText(@NotNull String value, int howManySpace) {
-    final String[] getLines = value.split("\n");
+    final String[] lines = value.split("\n");
     final String gap = StringUtil.repeat(" ", howManySpace);
     StringBuilder result = new StringBuilder(CoffeeScriptDocStringUtil.DOC_STRING_LITERAL);
     result.append("\n");
-    for(String line : getLines) {
+    for(String line : lines) {
        result.append(gap).append(line).append('\n');
     }
     result.append(CoffeeScriptDocStringUtil.DOC_STRING_LITERAL);

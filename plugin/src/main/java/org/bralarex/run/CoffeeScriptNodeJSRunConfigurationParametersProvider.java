@@ -153,13 +153,13 @@ public class CoffeeScriptNodeJSRunConfigurationParametersProvider implements Nod
   }
 
   @Nullable
-  private static String checkCoffeePath(@NotNull final String pathToNode) {
-    if (pathToNode.isEmpty()) {
+  private static String checkCoffeePath(@NotNull final String pathToCoffee) {
+    if (pathToCoffee.isEmpty()) {
       return "Path to CoffeeScript executable is empty";
     }
 
-    File node = new File(pathToNode);
-    if (!node.exists() || node.isDirectory()) {
+    File coffee = new File(pathToCoffee);
+    if (!coffee.exists() || coffee.isDirectory()) {
       return "Path to CoffeeScript is not correct";
     }
     return null;

@@ -58,8 +58,8 @@ public class CoffeeTaskConsumer extends BackgroundTaskConsumer {
     options.setProgram(programPath);
     // The Redux probe runs first, so it wins when the help text lists both flags. Each probe
     // starts a separate "--help" process.
-    if (programPath != null && isReduxeExecutable(programPath)) {
-      setupReduxe(options);
+    if (programPath != null && isReduxExecutable(programPath)) {
+      setupRedux(options);
     } else if (programPath != null && isCoffeeWithSourceMapsSupport(programPath)) {
       // For example, "--compile $FileName$" becomes "--map --compile $FileName$".
       options.setArguments("--map " + options.getArguments());
@@ -68,7 +68,7 @@ public class CoffeeTaskConsumer extends BackgroundTaskConsumer {
     }
   }
 
-  private static boolean isReduxeExecutable(String programPath) {
+  private static boolean isReduxExecutable(String programPath) {
     return isHelpContains(programPath, "--source-map");
   }
 
@@ -86,7 +86,7 @@ public class CoffeeTaskConsumer extends BackgroundTaskConsumer {
     return false;
   }
 
-  private static void setupReduxe(@NotNull TaskOptions options) {
+  private static void setupRedux(@NotNull TaskOptions options) {
     // Redux writes the JavaScript to stdout, so the output is taken from stdout instead of a
     // written file.
     options.setArguments("--js -i $" + new FileNameMacro().getName() + "$");

@@ -31,11 +31,11 @@ public class CoffeeScriptSpacingProcessor extends JSSpacingProcessor {
 
 
   public CoffeeScriptSpacingProcessor(ASTNode parent,
-                                      ASTNode myChild1,
-                                      ASTNode myChild2,
-                                      CodeStyleSettings mySettings,
-                                      Language myLang) {
-    super(parent, myChild1, myChild2, mySettings, myLang);
+                                      ASTNode child1,
+                                      ASTNode child2,
+                                      CodeStyleSettings settings,
+                                      Language dialect) {
+    super(parent, child1, child2, settings, dialect);
   }
 
   @Override
@@ -215,19 +215,19 @@ public class CoffeeScriptSpacingProcessor extends JSSpacingProcessor {
   @Override
   public void visitVariable(ASTNode node) {
     super.visitVariable(node);
-    processAssignmentAssignment();
+    processAssignment();
   }
 
   @Override
   public void visitLocalVariable(ASTNode node) {
     super.visitLocalVariable(node);
-    processAssignmentAssignment();
+    processAssignment();
   }
 
   @Override
   public void visitAssignmentExpression(ASTNode node) {
     super.visitAssignmentExpression(node);
-    processAssignmentAssignment();
+    processAssignment();
   }
 
   @Override
@@ -245,7 +245,7 @@ public class CoffeeScriptSpacingProcessor extends JSSpacingProcessor {
    * object onto the next line. Example: `a =` then an indented `b: 1` line. Spacing around `=`
    * follows the assignment setting.
    */
-  private void processAssignmentAssignment() {
+  private void processAssignment() {
     if (type1 == JSTokenTypes.EQ && type2 == JSElementTypes.OBJECT_LITERAL_EXPRESSION) {
       final ASTNode firstChildNode = myChild2.getFirstChildNode();
       if (firstChildNode != null && firstChildNode.getElementType() == CoffeeScriptElementTypes.PROPERTY) {
