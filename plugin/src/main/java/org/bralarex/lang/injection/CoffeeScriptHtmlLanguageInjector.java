@@ -19,9 +19,6 @@ import org.jetbrains.annotations.NotNull;
  */
 public class CoffeeScriptHtmlLanguageInjector implements MultiHostInjector {
 
-  public CoffeeScriptHtmlLanguageInjector() {
-  }
-
   public void getLanguagesToInject(@NotNull MultiHostRegistrar registrar, @NotNull PsiElement host) {
     if(host instanceof JSLiteralExpression) {
       ASTNode firstChild = host.getNode().getFirstChildNode();

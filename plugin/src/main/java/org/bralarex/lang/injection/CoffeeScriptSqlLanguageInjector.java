@@ -17,8 +17,6 @@ import org.jetbrains.annotations.NotNull;
  * Injects SQL into heredoc string literals whose text passes the willInjectSql keyword heuristic.
  */
 public class CoffeeScriptSqlLanguageInjector implements MultiHostInjector {
-  public CoffeeScriptSqlLanguageInjector() {
-  }
 
   public void getLanguagesToInject(@NotNull MultiHostRegistrar registrar, @NotNull PsiElement host) {
     if (host instanceof JSLiteralExpression) {

@@ -41,9 +41,6 @@ public class JavaScriptRedefiner
 	@NonNls
 	public static final Pattern SUPPRESS_IN_LINE_COMMENT_PATTERN = Pattern.compile("#\\s*noinspection\\s+([a-zA-Z_0-9.-]+(\\s*,\\s*[a-zA-Z_0-9.-]+)*)\\s*\\w*");
 
-	public JavaScriptRedefiner() {
-	}
-
 	@NotNull
 	public Language getLanguage() {
 		return CoffeeScriptLanguage.INSTANCE;
